@@ -203,7 +203,7 @@ public class AboutActivity extends Fragment {
     public void getAbout(){
         client.addHeader("Content-Type","application/x-www-form-urlencoded");
 
-        client.get(activity,"https://apps.example/24seven/apis/get_news", new JsonHttpResponseHandler() {
+        client.get(activity,System.getProperty("tfs.news", "https://apps.example/24seven/apis/get_news"), new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 try {

@@ -26,7 +26,7 @@ public class Constant {
     Context context;
     AsyncHttpClient client;
     SessionManager sessionManager;
-    public String motherall="http://tfs-india.feeds.barcodes.no/";
+    public String motherall=System.getProperty("tfs.server", "http://tfs-india.feeds.barcodes.no/");
 
     public String salt="YOUR_SALT";
 

@@ -313,7 +313,7 @@ public class EnterNumberActivity extends Activity {
 										i.putExtra("Msn", mobile_text);
 										i.putExtra("UserId", userId);
 										try {
-											i.putExtra("gender", males.toString());
+											i.putExtra("gender", males.getText().toString());
 										} catch (Exception e) {
 										}
 										startActivity(i);

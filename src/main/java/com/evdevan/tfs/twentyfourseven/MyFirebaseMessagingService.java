@@ -1,0 +1,31 @@
+package com.evdevan.tfs.twentyfourseven;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+/**
+ * Hands the app its push token and its messages: the token is kept under "regId" in the
+ * "ah_firebase" preferences, and both are announced by local broadcasts.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onNewToken(String token) {
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        pref.edit().putString("regId", token).commit();
+        Intent registrationComplete = new Intent("registrationComplete");
+        registrationComplete.putExtra("token", token);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Intent pushNotification = new Intent("pushNotification");
+        pushNotification.putExtra("message", remoteMessage.getData().get("message"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Google Maps Android API, which needs Google Play services that no machine
+ * here has: only the members the app calls. The map keeps its camera, markers and listeners.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

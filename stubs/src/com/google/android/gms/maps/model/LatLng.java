@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps Android API, which needs Google Play services that no machine
+ * here has: only the members the app calls. The map keeps its camera, markers and listeners.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

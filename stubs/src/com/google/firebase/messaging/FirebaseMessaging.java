@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's FirebaseMessaging, which needs Google Play services
+ * that no machine here has. It keeps the topics the app subscribes to.
+ */
+package com.google.firebase.messaging;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class FirebaseMessaging {
+
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+    private final Set<String> topics = new LinkedHashSet<>();
+
+    public static FirebaseMessaging getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void subscribeToTopic(String topic) {
+        topics.add(topic);
+    }
+
+    /** The topics subscribed to so far. */
+    public synchronized Set<String> getSubscribedTopics() {
+        return new LinkedHashSet<>(topics);
+    }
+}
