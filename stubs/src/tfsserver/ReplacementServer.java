@@ -47,6 +47,7 @@ public class ReplacementServer {
     private final JSONArray news;
 
     private int nextId = 1001;
+    private int answered;
     private final Map<String, String> appByDevice = new HashMap<>();
     private final Map<String, Pin> pins = new HashMap<>();
     private final Map<String, JSONObject> users = new HashMap<>();
@@ -94,6 +95,11 @@ public class ReplacementServer {
     /** The address of the news that AboutActivity reads. */
     public String newsUrl() {
         return baseUrl() + "24seven/apis/get_news";
+    }
+
+    /** How many calls it has answered. */
+    public synchronized int answered() {
+        return answered;
     }
 
     /** The device that the user registered last, as the app sent it. */
@@ -164,6 +170,9 @@ public class ReplacementServer {
             status = 400;
             body = ("{\"ResponseStatus\":{\"ErrorCode\":\"400\",\"Message\":"
                     + JSONObject.quote("Bad request: " + e.getMessage()) + "}}").getBytes(StandardCharsets.UTF_8);
+        }
+        synchronized (this) {
+            answered++;
         }
         if (body == null) {
             exchange.sendResponseHeaders(status, -1);
