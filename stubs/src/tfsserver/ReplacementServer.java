@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -102,6 +103,11 @@ public class ReplacementServer {
         return answered;
     }
 
+    /** The user's profile. */
+    public synchronized JSONObject user(String userId) {
+        return users.get(userId);
+    }
+
     /** The device that the user registered last, as the app sent it. */
     public synchronized JSONObject device(String userId) {
         return devices.get(userId);
@@ -138,8 +144,10 @@ public class ReplacementServer {
         byte[] body;
         String type = "application/json";
         try {
+            // a path that starts with "//" (the app's coupon sharing) reads as an authority first
+            URI uri = exchange.getRequestURI();
             List<String> path = new ArrayList<>();
-            for (String part : exchange.getRequestURI().getPath().split("/")) {
+            for (String part : ((uri.getAuthority() == null ? "" : uri.getAuthority()) + uri.getPath()).split("/")) {
                 if (!part.isEmpty()) {
                     path.add(part);
                 }
@@ -410,13 +418,15 @@ public class ReplacementServer {
         LocalDateTime now = LocalDateTime.now();
         for (int i = 0; i < list.length(); i++) {
             JSONObject store = list.getJSONObject(i);
-            // OpeningHours holds Monday first, "HH:mm-HH:mm" or null for a closed day
+            // OpeningHours holds Monday first, "HH:mm-HH:mm" or null for a closed day; hours that
+            // close at or before they open run past midnight ("00:00-00:00": all day)
             Object today = store.getJSONArray("OpeningHours").get(now.getDayOfWeek().getValue() - 1);
             boolean open = false;
             if (today instanceof String) {
                 String[] hours = ((String) today).split("-");
-                LocalTime time = now.toLocalTime();
-                open = !time.isBefore(LocalTime.parse(hours[0])) && time.isBefore(LocalTime.parse(hours[1]));
+                LocalTime time = now.toLocalTime(), opens = LocalTime.parse(hours[0]), closes = LocalTime.parse(hours[1]);
+                boolean afterOpening = !time.isBefore(opens), beforeClosing = time.isBefore(closes);
+                open = closes.isAfter(opens) ? afterOpening && beforeClosing : afterOpening || beforeClosing;
             }
             store.put("CurrentState", open ? "Open" : "Closed");
         }
@@ -489,7 +499,7 @@ public class ReplacementServer {
                     coupons.get(recipient).getJSONArray("Coupons").put(coupon);
                     return ok(answer.put("ResultCode", "SharedByApp").put("ResultMessage", "The coupon was sent to +" + msn));
                 }
-                String link = coupon.optString("TopCouponImageUrl", coupon.optString("Url"));
+                Object link = absolute(coupon.optString("TopCouponImageUrl", coupon.optString("Url")));
                 return ok(answer.put("ResultCode", "SharedOnSms")
                         .put("ResultMessage", "+" + msn + " gets the coupon by SMS")
                         .put("Message", sender.getString("Name") + " shares a coupon with you: " + link));

@@ -152,7 +152,7 @@ public class ContactUs extends Fragment {
             }
         });
 
-        twitter.setOnClickListener(new View.OnClickListener() {
+        instagram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse("http://instagram.com/_u/examplestore/");
@@ -172,7 +172,7 @@ public class ContactUs extends Fragment {
         });
 
 
-        instagram.setOnClickListener(new View.OnClickListener() {
+        twitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -417,7 +417,7 @@ public class Feedback extends Fragment {
 
         // Setting timeout in milliseconds
         client.setTimeout(30000);
-        client.post(getActivity(), constant.motherall+"RateProduct", entity, "application/json",
+        client.post(getActivity().getApplicationContext(), constant.motherall+"RateProduct", entity, "application/json",
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String content) {

@@ -276,7 +276,7 @@ public class TabActivity extends AppCompatActivity {
                 break;
             case 10:
                 Intent ups = new Intent(this, TermsAndConditions.class);
-                ups.putExtra("pos", 2);
+                ups.putExtra("pos", 1);
                 ups.putExtra("url", "https://apps.example/24seven/apis/get_content?alias=term_conditions");
                 startActivity(ups);
                 overridePendingTransition(R.anim.slide_up_dialog, R.anim.staystill);

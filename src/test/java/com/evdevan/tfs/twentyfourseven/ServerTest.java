@@ -3,14 +3,31 @@ package com.evdevan.tfs.twentyfourseven;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -31,6 +48,8 @@ abstract class ServerTest {
     public void startServer() throws Exception {
         server = new ReplacementServer(0, new PrintStream(printed, true));
         server.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE);
         System.setProperty("tfs.server", server.baseUrl());
         System.setProperty("tfs.news", server.newsUrl());
     }
@@ -38,6 +57,9 @@ abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+        synchronized (ShadowResponseHandler.HELD) {
+            ShadowResponseHandler.HELD.clear();
+        }
     }
 
     /** Lets the main looper run the app's answers until the condition holds. */
@@ -69,8 +91,9 @@ abstract class ServerTest {
         return pin;
     }
 
-    /** Step 1 of sign-up through its screen: the intent that opens step 2. */
+    /** Step 1 of sign-up through its screen, on a device of its own: the intent that opens step 2. */
     Intent stepOne(String name, String mobile) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + mobile);
         EnterNumberActivity start = Robolectric.buildActivity(EnterNumberActivity.class).setup().get();
         waitUntil(() -> start.userId != null);
         ((EditText) start.findViewById(R.id.name)).setText(name);
@@ -90,5 +113,95 @@ abstract class ServerTest {
         pinScreen.findViewById(R.id.submit).performClick();
         waitUntil(() -> shadowOf(pinScreen).peekNextStartedActivity() != null);
         return shadowOf(pinScreen).getNextStartedActivity();
+    }
+
+    /** A user signed up through the app's screens, with the app open on its home screen. */
+    TabActivity openApp(String name, String mobile) {
+        TabActivity activity = Robolectric.buildActivity(TabActivity.class, signUp(name, mobile)).setup().get();
+        waitUntil(() -> shown(activity) instanceof DashBoard);
+        return activity;
+    }
+
+    static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Taps an entry of the drawer and waits for a screen other than the one shown. */
+    static Fragment openFromDrawer(TabActivity activity, int position) {
+        Fragment before = shown(activity);
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+        waitUntil(() -> shown(activity) != before);
+        return shown(activity);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The view of one page of the coupon pager shown. */
+    static View page(int position) {
+        Couponsnaew.pager.setCurrentItem(position, false);
+        idle();
+        View page = ((Fragment) Couponsnaew.pager.getAdapter().instantiateItem(Couponsnaew.pager, position)).getView();
+        waitUntil(() -> page.findViewById(R.id.image_load).getVisibility() == View.GONE);
+        return page;
+    }
+
+    /** The contacts app's answers for one contact with one mobile number. */
+    static class Contacts extends ContentProvider {
+        static final Uri CONTACT = Uri.parse("content://com.android.contacts/contacts/7");
+        static String number;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{uri.equals(CONTACT) ? "7" : number});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Answers the contact picker that the activity opened with a contact whose mobile number is given. */
+    static void pickContact(Activity activity, String number) {
+        Contacts.number = number;
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Contacts.CONTACT));
+    }
+
+    /** The alert dialog on screen, if any, whatever other dialogs show. */
+    static AlertDialog shownAlert() {
+        AlertDialog shown = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                shown = (AlertDialog) dialog;
+            }
+        }
+        return shown;
     }
 }

@@ -1,0 +1,110 @@
+package com.evdevan.tfs.twentyfourseven;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daimajia.slider.library.SliderLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends ServerTest {
+
+    static final String[] ENTRIES = {"Home", "Coupons", "Loyalty Cards", "Rewards", "Feedback", "News", "My account",
+            "Refer a friend", "Store Locator", "Activities", "Terms & Conditions", "Contact Us", "Logout"};
+
+    @Test
+    public void homeShowsDrawerSliderLoyaltyAndOffer() {
+        TabActivity activity = openApp("Asha", "9876543210");
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        assertEquals(ENTRIES.length, drawer.getAdapter().getCount());
+        String[] counts = {null, "3", "1", "1", "2", null, null, null, null, "1", null, null, null};
+        for (int i = 0; i < ENTRIES.length; i++) {
+            View row = drawer.getAdapter().getView(i, null, drawer);
+            assertEquals(ENTRIES[i], ((TextView) row.findViewById(R.id.tv_nav)).getText().toString());
+            TextView count = (TextView) row.findViewById(R.id.notifiy);
+            if (counts[i] != null) {
+                assertEquals(View.VISIBLE, count.getVisibility());
+                assertEquals(counts[i], count.getText().toString());
+            }
+        }
+
+        SliderLayout slider = (SliderLayout) activity.findViewById(R.id.coupin_slider);
+        slider.setCurrentPosition(3);
+        assertTrue(slider.getCurrentSlider().getUrl().endsWith("images/reward_icecream.png"));
+        slider.getCurrentSlider().getView().performClick();
+        waitUntil(() -> shown(activity) instanceof Couponsnaew);
+        Bundle page = shown(activity).getArguments();
+        assertTrue(page.getString("CouponPage").contains("Thank you: a free ice cream"));
+        assertEquals(0, page.getInt("POS"));
+        activity.onBackPressed();
+        waitUntil(() -> shown(activity) instanceof DashBoard);
+
+        ImageView loyalty = (ImageView) activity.findViewById(R.id.loyalty_slide);
+        waitUntil(() -> loyalty.getDrawable() != null);
+        loyalty.performClick();
+        waitUntil(() -> shown(activity) instanceof Couponsnaew);
+        assertEquals("Loyalty", shown(activity).getArguments().getString("Title"));
+        activity.onBackPressed();
+        waitUntil(() -> shown(activity) instanceof DashBoard);
+
+        assertEquals("Weekend deal: two snacks for one", ((TextView) activity.findViewById(R.id.offer)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.offer_one).getVisibility());
+        activity.findViewById(R.id.learn_more).performClick();
+        waitUntil(() -> shown(activity) instanceof Couponsnaew);
+        assertEquals("Offers", shown(activity).getArguments().getString("Title"));
+    }
+
+    @Test
+    public void offerCardWithoutOffersAsksForRatingOrReferral() {
+        TabActivity activity = openApp("Asha", "9876543210");
+        String[] offerTexts = {"Rate your shopping", "Refer a friend"};
+        for (int due = 1; due >= 0; due--) {
+            Bundle bundle = new Bundle();
+            bundle.putString("Coupon", "[]");
+            bundle.putString("Loyalty", "[]");
+            bundle.putString("Offer", "[]");
+            bundle.putString("REWARDS", "[]");
+            bundle.putInt("COUNT", due);
+            Fragment dashboard = new DashBoard();
+            dashboard.setArguments(bundle);
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, dashboard).commitNow();
+            assertEquals(offerTexts[1 - due], ((TextView) activity.findViewById(R.id.offer)).getText().toString());
+            activity.findViewById(R.id.learn_more).performClick();
+            idle();
+        }
+        assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("ReferActivity"));
+    }
+
+    @Test
+    public void backAsksBeforeExitAndRefreshReloads() {
+        TabActivity activity = openApp("Asha", "9876543210");
+        for (int press = 0; press < 3 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()); press++) {
+            assertTrue(shown(activity) instanceof DashBoard);
+            activity.onBackPressed();
+            idle();
+        }
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure you want to exit?", shadowOf(exit).getMessage().toString());
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+
+        activity.findViewById(R.id.rfresh).performClick();
+        assertEquals(activity.getIntent(), shadowOf(activity).getNextStartedActivity());
+    }
+}
