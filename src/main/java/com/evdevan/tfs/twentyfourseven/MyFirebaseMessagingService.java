@@ -17,9 +17,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
         pref.edit().putString("regId", token).commit();
-        Intent registrationComplete = new Intent("registrationComplete");
-        registrationComplete.putExtra("token", token);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("registrationComplete"));
     }
 
     @Override

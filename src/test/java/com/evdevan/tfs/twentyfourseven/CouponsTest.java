@@ -54,10 +54,14 @@ public class CouponsTest extends ServerTest {
     }
 
     @Test
-    public void surveyCouponOpensItsPageAndTheCrossReturns() {
+    public void surveyCouponWithoutBarcodeOpensItsPageAndTheCrossReturns() {
         TabActivity activity = openApp("Asha", "9876543210");
         openFromDrawer(activity, 1);
-        page(2).findViewById(R.id.page).performClick();
+        View page = page(2);
+        for (int id : new int[]{R.id.textView2, R.id.image_bar, R.id.bar_no, R.id.expiry_txt}) {
+            assertEquals(View.GONE, page.findViewById(id).getVisibility());
+        }
+        page.findViewById(R.id.page).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(OpenUrl.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://apps.example/24seven/survey", intent.getStringExtra("URL"));
