@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,8 +20,7 @@ public class InfoTest extends ServerTest {
     @Test
     public void termsAndConditionsFromTheDrawerAndBack() {
         TabActivity activity = openApp("Asha", "9876543210");
-        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getAdapter().getView(10, null, drawer), 10, 10);
+        tapDrawer(activity, 10);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         TermsAndConditions terms = Robolectric.buildActivity(TermsAndConditions.class, intent).setup().get();
         assertEquals("Terms & Conditions", ((TextView) terms.findViewById(R.id.title_text)).getText().toString());

@@ -23,8 +23,7 @@ public class ReferTest extends ServerTest {
 
     ReferActivity openRefer() {
         TabActivity activity = openApp("Asha", "9876543210");
-        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getAdapter().getView(7, null, drawer), 7, 7);
+        tapDrawer(activity, 7);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return Robolectric.buildActivity(ReferActivity.class, intent).setup().get();
     }

@@ -129,10 +129,15 @@ abstract class ServerTest {
     /** Taps an entry of the drawer and waits for a screen other than the one shown. */
     static Fragment openFromDrawer(TabActivity activity, int position) {
         Fragment before = shown(activity);
-        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+        tapDrawer(activity, position);
         waitUntil(() -> shown(activity) != before);
         return shown(activity);
+    }
+
+    /** Taps an entry of the drawer. */
+    static void tapDrawer(TabActivity activity, int position) {
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
     }
 
     static String text(View view, int id) {

@@ -136,7 +136,7 @@ public class SignUpTest extends ServerTest {
         TabActivity activity = Robolectric.buildActivity(TabActivity.class, signUp("Asha", "9876543210")).setup().get();
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
         waitUntil(() -> drawer.getAdapter() != null && drawer.getAdapter().getCount() == 13);
-        drawer.performItemClick(drawer.getAdapter().getView(12, null, drawer), 12, 12);
+        tapDrawer(activity, 12);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to logout?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
