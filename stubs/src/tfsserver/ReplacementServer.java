@@ -22,17 +22,17 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 public class ReplacementServer {
 
@@ -374,12 +374,12 @@ public class ReplacementServer {
             return ok(state.put("RatingId", "").put("ShopId", ""));
         }
         Rating next = pending.get(0);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        // seven digits of a second, as the app reads them
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS", Locale.US).withZone(ZoneOffset.UTC);
         return ok(state.put("RatingId", next.id)
                 .put("ShopId", next.shopId)
                 .put("ShopName", next.shopName)
-                .put("TimeToLive", format.format(new Date(next.expires))));
+                .put("TimeToLive", format.format(Instant.ofEpochMilli(next.expires))));
     }
 
     private Answer rate(JSONObject request) throws JSONException {

@@ -137,9 +137,10 @@ public class AboutActivity extends Fragment {
                 @Override
                 public void onClick(View view) {
                     if (isInternetOn()) {
-                        getAbout();
+                        // detaching pauses the screen, which cancels its requests: fetch after it
                         FragmentTransaction ft = getFragmentManager().beginTransaction();
-                        ft.detach(AboutActivity.this).attach(AboutActivity.this).commit();
+                        ft.detach(AboutActivity.this).attach(AboutActivity.this).commitNow();
+                        getAbout();
                     }
                 }
             });
@@ -232,6 +233,7 @@ public class AboutActivity extends Fragment {
 
                     if(list.size()>0){
                         list.clear();
+                        list1.clear();
                     }
                     jsonArray  = response.getJSONArray("message");
                     sessionManager.setAbout(jsonArray.toString());
@@ -304,19 +306,19 @@ public class AboutActivity extends Fragment {
     public final boolean isInternetOn() {
 
         ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager.getNetworkInfo(0).getState() ==
+        if (ConnectionDetector.state(connectivityManager, 0) ==
                 NetworkInfo.State.CONNECTED ||
-                connectivityManager.getNetworkInfo(0).getState() ==
+                ConnectionDetector.state(connectivityManager, 0) ==
                         NetworkInfo.State.CONNECTING ||
-                connectivityManager.getNetworkInfo(1).getState() ==
+                ConnectionDetector.state(connectivityManager, 1) ==
                         NetworkInfo.State.CONNECTING ||
-                connectivityManager.getNetworkInfo(1).getState() ==
+                ConnectionDetector.state(connectivityManager, 1) ==
                         NetworkInfo.State.CONNECTED ) {
             return true;
         } else if (
-                connectivityManager.getNetworkInfo(0).getState() ==
+                ConnectionDetector.state(connectivityManager, 0) ==
                         NetworkInfo.State.DISCONNECTED ||
-                        connectivityManager.getNetworkInfo(1).getState() ==
+                        ConnectionDetector.state(connectivityManager, 1) ==
                                 NetworkInfo.State.DISCONNECTED ) {
 
             showAlertDialog(activity, "No Internet Connection",

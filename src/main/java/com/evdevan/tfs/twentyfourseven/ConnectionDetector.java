@@ -23,4 +23,13 @@ public class ConnectionDetector {
         }
         return false;
     }
+
+    /**
+     * The state of the device's network of the given type, or UNKNOWN where it has none, such as
+     * the mobile network of a Wi-Fi-only tablet.
+     */
+    public static NetworkInfo.State state(ConnectivityManager connectivity, int type) {
+        NetworkInfo info = connectivity.getNetworkInfo(type);
+        return info == null ? NetworkInfo.State.UNKNOWN : info.getState();
+    }
 }

@@ -572,11 +572,11 @@ public class Couponsnaew extends Fragment {
     public final boolean isInternetOn() {
 
         ConnectivityManager connec = (ConnectivityManager) getActivity().getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (ConnectionDetector.state(connec, 0) == NetworkInfo.State.CONNECTED || ConnectionDetector.state(connec, 0) == NetworkInfo.State.CONNECTING ||
+                ConnectionDetector.state(connec, 1) == NetworkInfo.State.CONNECTING || ConnectionDetector.state(connec, 1) == NetworkInfo.State.CONNECTED) {
             return true;
 
-        } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED || connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (ConnectionDetector.state(connec, 0) == NetworkInfo.State.DISCONNECTED || ConnectionDetector.state(connec, 1) == NetworkInfo.State.DISCONNECTED) {
             showAlertDialog(getActivity(), "No Internet Connection",
                     "You don't have internet connection.", false);
             return false;

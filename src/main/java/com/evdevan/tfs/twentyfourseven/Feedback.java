@@ -31,11 +31,9 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
-import java.security.KeyStore;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -43,6 +41,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHeader;
 import org.json.JSONException;
@@ -146,15 +145,16 @@ public class Feedback extends Fragment {
         });
 
 
-        if(isInternetOn()) {
+        isInternetOn();
             submit_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (backloge != null && Integer.parseInt(backloge) > 0 && ratings != null) {
+                    if (backloge != null && Integer.parseInt(backloge) > 0 && ratings != null && isInternetOn()) {
                         postFeedBack();
                         TabActivity.feed_count1 = 0;
                         ratingBar.setRating(0.0f);
-                        Toast.makeText(getActivity(), "Thank you for submit your ratings.", Toast.LENGTH_LONG).show();
+                        // the reset above reads as a rating of 0: a new one must be chosen
+                        ratings = null;
                         submit_btn.setTextColor(Color.parseColor("#FFFFFF"));
                         submit_btn.setBackgroundResource(R.drawable.gradient_darkblue);
                         getFragmentManager().beginTransaction().detach(Feedback.this).attach(Feedback.this).commit();
@@ -162,7 +162,6 @@ public class Feedback extends Fragment {
 
                 }
             });
-        }
         TabActivity.refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,6 +196,13 @@ public class Feedback extends Fragment {
         super.onPause();
         client.cancelRequests(getActivity(), true);
         System.out.println("Remove--->Remove");
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (newtimer != null) {
+            newtimer.cancel();
+        }
     }
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -242,11 +248,12 @@ public class Feedback extends Fragment {
                             public void run() {
                                 String dateInString = null;
                                 try {
-                                    dateInString = jsonObject.getString("TimeToLive");
+                                    // seven digits of a second: the first three are its milliseconds
+                                    dateInString = jsonObject.getString("TimeToLive").replaceFirst("(\\.\\d{3})\\d+", "$1");
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
                                 }
-                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS", Locale.US);
+                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
                                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone(String.valueOf(TimeZone.getDefault())));
                                 try {
                                     date = simpleDateFormat.parse(dateInString);
@@ -338,11 +345,11 @@ public class Feedback extends Fragment {
             }
             else if(rating_no == 5)
             {
-                imageView.setImageResource(R.mipmap.smiley);
-                imageView1.setImageResource(R.mipmap.smiley);
-                imageView2.setImageResource(R.mipmap.smiley);
-                imageView3.setImageResource(R.mipmap.smiley);
-                imageView4.setImageResource(R.mipmap.smiley);
+                imageView.setImageResource(R.mipmap.smileys);
+                imageView1.setImageResource(R.mipmap.smileys);
+                imageView2.setImageResource(R.mipmap.smileys);
+                imageView3.setImageResource(R.mipmap.smileys);
+                imageView4.setImageResource(R.mipmap.smileys);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -359,17 +366,8 @@ public class Feedback extends Fragment {
         params.put("shopid", shop_id);
         System.out.println(constant.motherall+"action=RateProduct&"+params);
         try {
-            KeyStore trustStore = KeyStore.getInstance(KeyStore
-                    .getDefaultType());
-            trustStore.load(null, null);
-
-            MySSLSocketFactory socketFactory = new MySSLSocketFactory(
-                    trustStore);
-            socketFactory
-                    .setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-
-            client.setSSLSocketFactory(socketFactory);
-
+            // the default factory checks the server's certificate and host name
+            client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
         } catch (Exception e) {
         }
         JSONObject jsonParams = null;
@@ -401,17 +399,7 @@ public class Feedback extends Fragment {
         System.out.println("BaseUrl"+constant.motherall+"RateProduct"+jsonParams);
         System.out.println("Signature"+signature+"pin"+pin+sessionManager.getUserId()+"12345"+rating_id+ratings+shop_id);
         try {
-            KeyStore trustStore = KeyStore.getInstance(KeyStore
-                    .getDefaultType());
-            trustStore.load(null, null);
-
-            MySSLSocketFactory socketFactory = new MySSLSocketFactory(
-                    trustStore);
-            socketFactory
-                    .setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-
-            client.setSSLSocketFactory(socketFactory);
-
+            client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
         } catch (Exception e) {
         }
 
@@ -426,6 +414,7 @@ public class Feedback extends Fragment {
                             JSONObject obj = new JSONObject(content);
                             System.out.println("Params" + obj);
                             backloge = obj.getString("Backlog");
+                            Toast.makeText(getActivity(), "Thank you for submit your ratings.", Toast.LENGTH_LONG).show();
                             newCheckForFeedBack();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -433,6 +422,7 @@ public class Feedback extends Fragment {
                     }
                     @Override
                     public void onFailure(Throwable error, String content) {
+                        Toast.makeText(getActivity(), "Your rating could not be submitted. Please try again.", Toast.LENGTH_LONG).show();
                     }
                     @Override
                     public void onFinish() {
@@ -445,17 +435,7 @@ public class Feedback extends Fragment {
     public void newCheckForFeedBack() {
 
         try {
-            KeyStore trustStore = KeyStore.getInstance(KeyStore
-                    .getDefaultType());
-            trustStore.load(null, null);
-
-            MySSLSocketFactory socketFactory = new MySSLSocketFactory(
-                    trustStore);
-            socketFactory
-                    .setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-
-            client.setSSLSocketFactory(socketFactory);
-
+            client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
         } catch (Exception e) {
         }
 
@@ -566,19 +546,13 @@ public class Feedback extends Fragment {
         ConnectivityManager connec = (ConnectivityManager) getActivity().getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         getActivity().getBaseContext();
-        getMobileNW = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState() == NetworkInfo.State.CONNECTED;
-        getMobileNWCNTNG = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState() == NetworkInfo.State.CONNECTING;
-        getMobileNWDCNTNG = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState() == NetworkInfo.State.DISCONNECTED;
+        getMobileNW = ConnectionDetector.state(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTED;
+        getMobileNWCNTNG = ConnectionDetector.state(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTING;
+        getMobileNWDCNTNG = ConnectionDetector.state(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.DISCONNECTED;
 
-        getWifiNW = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                .getState() == NetworkInfo.State.CONNECTED;
-        getWifiNWCNTNG = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                .getState() == NetworkInfo.State.CONNECTING;
-        getWifiNWDCNTNG = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                .getState() == NetworkInfo.State.DISCONNECTED;
+        getWifiNW = ConnectionDetector.state(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTED;
+        getWifiNWCNTNG = ConnectionDetector.state(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTING;
+        getWifiNWDCNTNG = ConnectionDetector.state(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.DISCONNECTED;
         if (getMobileNW || getMobileNWCNTNG || getWifiNW || getWifiNWCNTNG) {
             isInternetOn = true;
         } else if (getMobileNWDCNTNG || getWifiNWDCNTNG) {

@@ -160,7 +160,6 @@ public class MoreView extends Fragment {
                 pincode_view.requestFocus();
                 pincode_view.setCursorVisible(false);
                 edit_profile.setVisibility(View.VISIBLE);
-                Toast.makeText(getActivity(),"Your Profile has been Updated.",Toast.LENGTH_SHORT).show();
                 email_id.setCompoundDrawables(null,null,null, null);
                 city_name.setCompoundDrawables(null,null,null, null);
                 pincode_view.setCompoundDrawables(null,null,null, null);
@@ -299,6 +298,8 @@ public class MoreView extends Fragment {
                     // Internet Connection is not present
                     showAlertDialog(getActivity(), "No Internet Connection",
                             "You don't have internet connection.", false);
+                } else {
+                    Toast.makeText(getActivity(),"Your Profile could not be loaded.",Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -362,6 +363,7 @@ public class MoreView extends Fragment {
             public void onSuccess(int arg0, String arg1) {
                 super.onSuccess(arg0, arg1);
                 save.setVisibility(View.GONE);
+                Toast.makeText(getActivity(),"Your Profile has been Updated.",Toast.LENGTH_SHORT).show();
                 getCoupons();
 
             }
@@ -374,6 +376,8 @@ public class MoreView extends Fragment {
                     // Internet Connection is not present
                     showAlertDialog(getActivity(), "No Internet Connection",
                             "You don't have internet connection.", false);
+                } else {
+                    Toast.makeText(getActivity(),"Your Profile could not be updated. Please try again.",Toast.LENGTH_LONG).show();
                 }
             }
 

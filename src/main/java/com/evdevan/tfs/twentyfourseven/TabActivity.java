@@ -615,9 +615,9 @@ public class TabActivity extends AppCompatActivity {
         // get Connectivity Manager object to check connection
         Context context = getBaseContext();
         ConnectivityManager connec = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (ConnectionDetector.state(connec, 0) == NetworkInfo.State.CONNECTED || ConnectionDetector.state(connec, 0) == NetworkInfo.State.CONNECTING || ConnectionDetector.state(connec, 1) == NetworkInfo.State.CONNECTING || ConnectionDetector.state(connec, 1) == NetworkInfo.State.CONNECTED) {
             return true;
-        } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED || connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (ConnectionDetector.state(connec, 0) == NetworkInfo.State.DISCONNECTED || ConnectionDetector.state(connec, 1) == NetworkInfo.State.DISCONNECTED) {
             showAlertDialog(this, "No Internet Connection", "You don't have internet connection.", false);
             return false;
         }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,7 +21,9 @@ import com.daimajia.slider.library.SliderLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends ServerTest {
@@ -105,5 +110,24 @@ public class HomeTest extends ServerTest {
 
         activity.findViewById(R.id.rfresh).performClick();
         assertEquals(activity.getIntent(), shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTabletWithOnlyWifiOpensItsScreens() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        TabActivity activity = openApp("Asha", "9876543210");
+        View feedback = openFromDrawer(activity, 4).getView();
+        waitUntil(() -> text(feedback, R.id.status).equals(" Status: 0 out of 5 Ratings"));
+        View news = openFromDrawer(activity, 5).getView();
+        waitUntil(() -> text(news, R.id.news_title).equals("New store in Gurugram"));
+        ListView stores = (ListView) openFromDrawer(activity, 8).getView().findViewById(R.id.list);
+        waitUntil(() -> stores.getAdapter() != null);
+        TabActivity.refresh.performClick();
+        waitUntil(() -> TabActivity.progress_bar.getVisibility() == View.GONE);
+        assertEquals(3, stores.getAdapter().getCount());
     }
 }

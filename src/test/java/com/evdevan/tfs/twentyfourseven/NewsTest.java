@@ -38,5 +38,17 @@ public class NewsTest extends ServerTest {
         waitUntil(() -> shown(activity) instanceof NewsDetail);
         assertEquals("Winter coffee card", text(shown(activity).getView(), R.id.news_title));
         assertEquals("2026-11-20", text(shown(activity).getView(), R.id.news_time));
+
+        // refresh loads the news again
+        activity.onBackPressed();
+        waitUntil(() -> shown(activity) instanceof AboutActivity);
+        RecyclerView.Adapter loaded = list.getAdapter();
+        synchronized (server) {
+            // the server answers only after the screen has handled the tap, as over a real network
+            TabActivity.refresh.performClick();
+            idle();
+        }
+        waitUntil(() -> list.getAdapter() != loaded);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }

@@ -31,8 +31,8 @@ public class ProfileTest extends ServerTest {
             ((EditText) profile.findViewById(FIELDS[i])).setText(VALUES[i]);
         }
         profile.findViewById(R.id.save).performClick();
-        assertEquals("Your Profile has been Updated.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.edit_profile).getVisibility());
+        waitUntil(() -> "Your Profile has been Updated.".equals(ShadowToast.getTextOfLatestToast()));
         String userId = new SessionManager(RuntimeEnvironment.getApplication()).getUserId();
         waitUntil(() -> server.user(userId).optString("PostCode").equals("110001"));
 
@@ -41,5 +41,14 @@ public class ProfileTest extends ServerTest {
         for (int i = 0; i < FIELDS.length; i++) {
             assertEquals(VALUES[i], text(reopened, FIELDS[i]));
         }
+
+        // a save that does not reach the server is not reported as saved
+        reopened.findViewById(R.id.edit_profile).performClick();
+        ((EditText) reopened.findViewById(R.id.city_name)).setText("Mumbai");
+        server.stop();
+        ShadowToast.reset();
+        reopened.findViewById(R.id.save).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Your Profile could not be updated. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 }
