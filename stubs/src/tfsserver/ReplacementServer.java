@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.Instant;
@@ -147,9 +148,10 @@ public class ReplacementServer {
             // a path that starts with "//" (the app's coupon sharing) reads as an authority first
             URI uri = exchange.getRequestURI();
             List<String> path = new ArrayList<>();
-            for (String part : ((uri.getAuthority() == null ? "" : uri.getAuthority()) + uri.getPath()).split("/")) {
+            for (String part : ((uri.getRawAuthority() == null ? "" : uri.getRawAuthority()) + uri.getRawPath()).split("/")) {
                 if (!part.isEmpty()) {
-                    path.add(part);
+                    // each part decoded on its own, so an encoded "/" stays inside it
+                    path.add(URLDecoder.decode(part.replace("+", "%2B"), StandardCharsets.UTF_8));
                 }
             }
             String method = exchange.getRequestMethod();

@@ -83,7 +83,7 @@ public class Constant {
         }
         String ben="api-user@mail.example:YOUR_API_PASSWORD";
         String auth="Basic "+ Base64.encodeToString(ben.getBytes(),Base64.NO_WRAP);
-        String scheduleID="16916";
+        String scheduleID="16913";
         String userID=sessionManager.getUserId();
         String transectionID="12345";
         String signSecret="YOUR_SIGNING_SECRET";

@@ -389,7 +389,8 @@ public class Couponsnaew extends Fragment {
                 e.printStackTrace();
             }
             adapter = new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
-                int count = jsonArray.length();
+                // the models read, which an entry without ScheduleId or CampaignId cuts short
+                int count = list.size();
 
                 @Override
                 public int getCount() {
@@ -481,7 +482,7 @@ public class Couponsnaew extends Fragment {
 
 
         client.setTimeout(30000);
-        client.get(getActivity(), constant.motherall +  "/"+ "coupon" + "/" + sessionManager.getUserId() + "/" + String.valueOf(champen_id) + "/" + String.valueOf(couponID)+ "/" + message, new AsyncHttpResponseHandler() {
+        client.get(getActivity(), constant.motherall +  "/"+ "coupon" + "/" + sessionManager.getUserId() + "/" + String.valueOf(champen_id) + "/" + String.valueOf(couponID)+ "/" + Uri.encode(message), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -537,11 +538,9 @@ public class Couponsnaew extends Fragment {
             @Override
             public void onFailure(Throwable arg0, String arg1) {
                 System.out.println("Params----Vak" + arg0.toString());
+                // offline, isInternetOn shows the no-connection alert itself
                 if (isInternetOn()) {
                     Toast.makeText(getActivity(), arg0.getMessage() + arg1, Toast.LENGTH_SHORT).show();
-                } else {
-                    showAlertDialog(getActivity(), "No Internet Connection", "You don't have internet connection.", false);
-
                 }
             }
 

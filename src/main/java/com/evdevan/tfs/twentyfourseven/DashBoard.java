@@ -93,10 +93,10 @@ public class DashBoard extends Fragment {
 
         int count = getActivity().getSupportFragmentManager().getBackStackEntryCount();
         System.out.println("count =" + count);
-        // The host activity restarts only once, when the back stack holds exactly two entries.
+        // The host activity restarts only once, when the back stack holds this dashboard alone.
         // Setting the static new_count to 1 stops the restarted dashboard from triggering another
         // restart.
-        if (count == 2 && TabActivity.new_count == 0) {
+        if (count == 1 && TabActivity.new_count == 0) {
             TabActivity.refresh.performClick();
             TabActivity.new_count = 1;
         }
@@ -209,9 +209,9 @@ public class DashBoard extends Fragment {
             e.printStackTrace();
         }
 
-        // The offer card shows only the first offer. With no offers it becomes a feedback prompt
-        // when COUNT is nonzero, and a refer-a-friend prompt otherwise.
-        if (offerArry.length() > 0) {
+        // The offer card shows only the first offer. With no offers, or none that could be read, it
+        // becomes a feedback prompt when COUNT is nonzero, and a refer-a-friend prompt otherwise.
+        if (offerArry != null && offerArry.length() > 0) {
             try {
                 Picasso.with(getActivity()).load(offerArry.getJSONObject(0).getString("ThumbUrl")).error(R.drawable.refer).into(offer_icon);
                 offer.setText(offerArry.getJSONObject(0).getString("Description"));

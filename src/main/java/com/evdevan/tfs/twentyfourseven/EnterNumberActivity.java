@@ -333,16 +333,19 @@ public class EnterNumberActivity extends Activity {
 								super.onFailure(error, content);
 								System.out.println("ParamsError" + content);
 								JSONObject response = null;
-								try {
-									response = new JSONObject(content);
-									if (response.has("ResponseStatus")) {
+								// no body comes with a timeout or a lost connection
+								if (content != null) {
+									try {
+										response = new JSONObject(content);
+										if (response.has("ResponseStatus")) {
 
-										Toast.makeText(getApplicationContext(),
-												response.getJSONObject("ResponseStatus").getString("Message"), Toast.LENGTH_LONG)
-												.show();
+											Toast.makeText(getApplicationContext(),
+													response.getJSONObject("ResponseStatus").getString("Message"), Toast.LENGTH_LONG)
+													.show();
+										}
+									} catch (JSONException e) {
+										e.printStackTrace();
 									}
-								} catch (JSONException e) {
-									e.printStackTrace();
 								}
 							}
 

@@ -336,10 +336,8 @@ public class PageFragment extends Fragment {
                                     expiry_txt1.setVisibility(View.GONE);
 
                             }
-                            // This loads the top image directly rather than img_url, so a coupon
-                            // whose front came from getUrl() gets a different front image after
-                            // flipping back.
-                            Picasso.with(getActivity()).load(model.getTopcouponimage()).error(R.drawable.userdefalt).into(imageView, new Callback() {
+                            // The front shown before the flip: the top image, or getUrl() without one.
+                            Picasso.with(getActivity()).load(img_url).error(R.drawable.userdefalt).into(imageView, new Callback() {
                                 @Override
                                 public void onSuccess() {
                                     if (progressBar.getVisibility() == View.VISIBLE) {

@@ -164,6 +164,7 @@ public class RegistrationActivity extends Activity {
                     FirebaseMessaging.getInstance().subscribeToTopic("global");
 
                     displayFirebaseRegId();
+                    sessionManager.setRegId(regId);
 
                 } else if (intent.getAction().equals("pushNotification")) {
                     // new push notification is received
@@ -303,7 +304,7 @@ public class RegistrationActivity extends Activity {
                 }
 
                 System.out.println("Error-->" + content);
-                if (!isInternetPresent) {
+                if (!cd.isConnectingToInternet()) {
                     // Internet Connection is not present
                     showAlertDialog(RegistrationActivity.this,
                             "No Internet Connection",

@@ -43,9 +43,9 @@ public class SessionManager {
 
     private static final String JSONDATA="feedback";
 
-    private static final String JSONDATA1="coupon";
+    private static final String JSONDATA1="coupondata";
 
-    private static final String JSONDATA2="loyalty";
+    private static final String JSONDATA2="loyaltydata";
 
     private static final String JSONDATA3="about";
 

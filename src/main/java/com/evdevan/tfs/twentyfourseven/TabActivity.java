@@ -129,6 +129,8 @@ public class TabActivity extends AppCompatActivity {
         left_drawer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // the row tapped, whose new-items badge displayView hides
+                holder = (NavigationAdapter.ViewHolder) view.getTag();
                 displayView(position);
                 drawerLayout.closeDrawers();
             }
@@ -137,7 +139,7 @@ public class TabActivity extends AppCompatActivity {
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isInternetPresent) {
+                if (cd.isConnectingToInternet()) {
                     getCoupons();
 
                 } else {
@@ -177,6 +179,11 @@ public class TabActivity extends AppCompatActivity {
         switch (position) {
             case 0:
                 if (mergeArray != null & array1 != null) {
+                    getSupportFragmentManager().executePendingTransactions();
+                    if (getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DashBoard) {
+                        // the new dashboard takes the place of the one shown, not a place above it
+                        getSupportFragmentManager().popBackStack();
+                    }
                     Bundle bundle = new Bundle();
                     bundle.putString("Coupon", mergeArray.toString());
                     bundle.putString("Loyalty", array1.toString());
@@ -526,6 +533,9 @@ public class TabActivity extends AppCompatActivity {
             public void onFailure(Throwable arg3, String response) {
                 super.onFailure(arg3, response);
                 System.out.println("Error-->" + response);
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
             }
 
             @Override
@@ -585,9 +595,10 @@ public class TabActivity extends AppCompatActivity {
 
             }
 
-            // Called when the request fails
+            // Called when the request fails: the dashboard shows without the rating state
             @Override
             public void onFailure(Throwable arg3, String response) {
+                displayView(0);
             }
 
             @Override
@@ -684,7 +695,7 @@ public class TabActivity extends AppCompatActivity {
             NavigationItems nItems = vecNavigation.get(position);
             holder.tv_nav.setTypeface(appControler.setGeoLite());
             if (position == 1) {
-                if (coupon_count > 1) {
+                if (coupon_count > 0) {
                     holder.notifiy.setVisibility(View.VISIBLE);
                     holder.notifiy.setText(String.valueOf(coupon_count));
                 } else {

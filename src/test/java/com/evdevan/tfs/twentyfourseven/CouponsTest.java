@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -50,6 +51,20 @@ public class CouponsTest extends ServerTest {
         waitUntil(() -> fruit.findViewById(R.id.image_load).getVisibility() == View.GONE);
         for (int id : new int[]{R.id.textView2, R.id.image_bar, R.id.bar_no, R.id.expiry_txt}) {
             assertEquals(View.VISIBLE, fruit.findViewById(id).getVisibility());
+        }
+
+        // a coupon without a top image turns back to its Url
+        Bundle bundle = new Bundle();
+        bundle.putString("Title", "Coupons");
+        bundle.putString("CouponPage", "[{\"CampaignId\": 1, \"CouponId\": 2, \"Shareable\": \"false\", \"Url\": \""
+                + server.baseUrl() + "images/coupon_fruit.png\", \"BackUrl\": \"" + server.baseUrl() + "images/coupon_back.png\"}]");
+        Fragment coupons = new Couponsnaew();
+        coupons.setArguments(bundle);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, coupons).commitNow();
+        View plain = page(0);
+        for (int turn = 0; turn < 2; turn++) {
+            plain.findViewById(R.id.page).performClick();
+            waitUntil(() -> plain.findViewById(R.id.image_load).getVisibility() == View.GONE);
         }
     }
 

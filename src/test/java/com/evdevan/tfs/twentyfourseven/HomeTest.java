@@ -1,12 +1,14 @@
 package com.evdevan.tfs.twentyfourseven;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -20,10 +22,13 @@ import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends ServerTest {
@@ -92,16 +97,24 @@ public class HomeTest extends ServerTest {
             idle();
         }
         assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("ReferActivity"));
+
+        // coupons that can't be read leave the offer card as without offers
+        Bundle unread = new Bundle();
+        unread.putString("Coupon", "");
+        Fragment dashboard = new DashBoard();
+        dashboard.setArguments(unread);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, dashboard).commitNow();
+        assertEquals(offerTexts[1], ((TextView) activity.findViewById(R.id.offer)).getText().toString());
     }
 
     @Test
     public void backAsksBeforeExitAndRefreshReloads() {
         TabActivity activity = openApp("Asha", "9876543210");
-        for (int press = 0; press < 3 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()); press++) {
-            assertTrue(shown(activity) instanceof DashBoard);
-            activity.onBackPressed();
-            idle();
-        }
+        // both loads of the start have come in
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        activity.onBackPressed();
+        idle();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to exit?", shadowOf(exit).getMessage().toString());
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -129,5 +142,21 @@ public class HomeTest extends ServerTest {
         TabActivity.refresh.performClick();
         waitUntil(() -> TabActivity.progress_bar.getVisibility() == View.GONE);
         assertEquals(3, stores.getAdapter().getCount());
+    }
+
+    @Test
+    public void aStartWithoutNetworkOrServerIsNotStuck() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        Intent open = signUp("Asha", "9876543210");
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<TabActivity> offline = Robolectric.buildActivity(TabActivity.class, open).create();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        offline.start().resume();
+        assertFalse(ShadowToast.showedToast("Please Check Your Internet Connection."));
+
+        server.stop();
+        TabActivity activity = Robolectric.buildActivity(TabActivity.class, open).setup().get();
+        waitUntil(() -> ShadowDialog.getShownDialogs().contains(activity.pd) && !activity.pd.isShowing());
     }
 }

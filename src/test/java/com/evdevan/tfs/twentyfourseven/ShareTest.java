@@ -47,13 +47,14 @@ public class ShareTest extends ServerTest {
     public void sharingWithAnotherNumberOpensTheShareChooser() {
         TabActivity activity = openApp("Asha", "9876543210");
         AlertDialog dialog = shareDialog(activity);
-        ((AutoCompleteTextView) dialog.findViewById(R.id.userInput)).setText("9000000001");
+        ((AutoCompleteTextView) dialog.findViewById(R.id.userInput)).setText("90000/00001");
         dialog.findViewById(R.id.send).performClick();
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String message = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(message, message.startsWith("Asha shares a coupon with you: " + server.baseUrl() + "images/coupon_fruit.png"));
+        assertEquals("+9190000/00001 gets the coupon by SMS", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

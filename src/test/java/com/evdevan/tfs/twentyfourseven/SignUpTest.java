@@ -147,4 +147,18 @@ public class SignUpTest extends ServerTest {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EnterNumberActivity.class.getName(), start.getComponent().getClassName());
     }
+
+    @Test
+    public void aLoginWithoutAnAnswerLeavesStepOneOpen() {
+        EnterNumberActivity activity = Robolectric.buildActivity(EnterNumberActivity.class).setup().get();
+        waitUntil(() -> activity.userId != null);
+        ((EditText) activity.findViewById(R.id.name)).setText("Asha");
+        ((EditText) activity.findViewById(R.id.mobile)).setText("9876543210");
+        ((EditText) activity.findViewById(R.id.dob)).setText("1990-05-07");
+        ((CheckBox) activity.findViewById(R.id.checkbox)).setChecked(true);
+        server.stop();
+        activity.findViewById(R.id.button).performClick();
+        waitUntil(() -> ShadowDialog.getShownDialogs().contains(activity.pd) && !activity.pd.isShowing());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
 }
