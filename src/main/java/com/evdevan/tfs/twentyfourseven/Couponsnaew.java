@@ -645,6 +645,12 @@ public class Couponsnaew extends Fragment {
 
         Log.d("RESULT", "Contact ID: " + contactID);
 
+        // the phone numbers need the contacts permission: asked for here, the contact is picked again once granted
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+            return;
+        }
+
         // Using the contact ID now we will get contact phone number
         Cursor cursorPhone = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
@@ -665,7 +671,9 @@ public class Couponsnaew extends Fragment {
         if (contactNumber != null) {
             // Strip the country code or the leading zero, keep digits only
             if (contactNumber.contains("+")) {
-                msn.setText(contactNumber.substring(3).replaceAll("\\D+", ""));
+                // without the country code in the dialog, whatever its length
+                String code = ((EditText) msn.getRootView().findViewById(R.id.button_text)).getText().toString().replaceAll("\\D+", "");
+                msn.setText(contactNumber.replaceAll("\\D+", "").replaceFirst("^" + code, ""));
             } else if (contactNumber.startsWith("0")) {
                 msn.setText(contactNumber.substring(1).replaceAll("\\D+", ""));
             } else {

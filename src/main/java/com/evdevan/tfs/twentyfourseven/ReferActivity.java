@@ -287,6 +287,12 @@ public class ReferActivity extends AppCompatActivity {
 
 	        Log.d("RESULT", "Contact ID: " + contactID);
 
+	        // the phone numbers need the contacts permission: asked for here, the number is read once granted
+	        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+	            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, READ_CONTACTS);
+	            return;
+	        }
+
 	        // Using the contact ID now we will get contact phone number
 	        Cursor cursorPhone = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 	                new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
@@ -310,7 +316,8 @@ public class ReferActivity extends AppCompatActivity {
 	        if(contactNumber!=null){
 	        	
 	            if(contactNumber.contains("+")){
-	            	String cn = contactNumber.substring(3);
+	            	// without the country code on the screen, whatever its length
+	            	String cn = contactNumber.replaceAll("\\D+","").replaceFirst("^" + button_txt.getText().toString().replaceAll("\\D+",""), "");
 	            	String Mobile=cn.replaceAll("\\s+","");
 	            	String NMobile=cn.replaceAll("\\D+","");
 	            mobile.setText(NMobile);	
@@ -389,11 +396,11 @@ public class ReferActivity extends AppCompatActivity {
 								sendIntent.putExtra("address", new String(mobile.getText().toString().replace(" ","")));
 								sendIntent.putExtra("sms_body", obj.getString("SmsTemplate"));
 							}
-							if (Build.VERSION.SDK_INT == 16) {
+							else if (Build.VERSION.SDK_INT == 16) {
 
 								sendIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("sms:" + new String(mobile.getText().toString().replace(" ",""))));
 								sendIntent.putExtra("sms_body", obj.getString("SmsTemplate"));
- 							}if (Build.VERSION.SDK_INT == 23 ){
+ 							}else if (Build.VERSION.SDK_INT == 23 ){
 								System.out.println("Params----Vak" + Build.VERSION.SDK_INT+ sresponse);
 								sendIntent = new Intent(Intent.ACTION_VIEW);
 								sendIntent.setData(Uri.parse("sms:"));
@@ -421,7 +428,7 @@ public class ReferActivity extends AppCompatActivity {
 						}
 					}
 				}catch(JSONException e){
-
+					Toast.makeText(ReferActivity.this, "SMS failed, please try again later.", Toast.LENGTH_SHORT).show();
 
 
 				}
@@ -431,9 +438,11 @@ public class ReferActivity extends AppCompatActivity {
 			public void onFailure(Throwable error, String content) {
 
 				System.out.println("Params----Vak" + error.toString());
-				if (!isInternetPresent) {
+				if (!cd.isConnectingToInternet()) {
 					showAlertDialog(ReferActivity.this, "No Internet Connection",
 							"You don't have internet connection.", false);
+				} else {
+					Toast.makeText(ReferActivity.this, "Your referral could not be checked. Please try again.", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -498,7 +507,7 @@ public class ReferActivity extends AppCompatActivity {
 
 					@Override
 					public void onFailure(Throwable error, String content) {
-						
+						Toast.makeText(ReferActivity.this, "Your referral could not be recorded. Please try again.", Toast.LENGTH_SHORT).show();
 					}
 
 				});
@@ -588,7 +597,7 @@ public class ReferActivity extends AppCompatActivity {
 			case READ_CONTACTS:
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
+					retrieveContactNumber();
 
 				} else {
 

@@ -23,6 +23,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -197,7 +198,7 @@ public class Store extends Fragment {
                 storeModel.setId(paramsfeedback.getInt("Id"));
                 longitude = paramsfeedback.getString("Longitude");
                 latitude = paramsfeedback.getString("Latitude");
-                if (latitude1.equalsIgnoreCase("0") && longitude1.equalsIgnoreCase("0")) {
+                if (latitude1.equalsIgnoreCase("0.0") && longitude1.equalsIgnoreCase("0.0")) {
                     storeModel.setDistence("0.0 Km");
                 } else {
                     //calculate distance
@@ -310,7 +311,7 @@ public class Store extends Fragment {
 
                         longitude = paramsfeedback.getString("Longitude");
                         latitude = paramsfeedback.getString("Latitude");
-                        if (latitude1.equalsIgnoreCase("0") && longitude1.equalsIgnoreCase("0")) {
+                        if (latitude1.equalsIgnoreCase("0.0") && longitude1.equalsIgnoreCase("0.0")) {
                             storeModel.setDistence("0.0 Km");
                         } else {
                             //calculate distance
@@ -350,6 +351,13 @@ public class Store extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // the stores read so far stand, and the screen is free again
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
+                    TabActivity.refresh.setVisibility(View.VISIBLE);
+                    adapter = new CustomListAdapter(getActivity(), list);
+                    listView.setAdapter(adapter);
                 }
             }
 
@@ -394,7 +402,7 @@ public class Store extends Fragment {
 
     // this method rounds the value to two decimal places
     public Double roundTwoDecimals(double d) {
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(twoDForm.format(d).replace(",", ""));
     }
 

@@ -195,8 +195,10 @@ public class StoreDetailFragment extends Fragment implements OnMapReadyCallback,
         getAverageRaiting();
 
 
+        // hours that are missing or can't be read stay blank
+        strArr = new String[]{"", "", "", "", "", "", ""};
         try {
-            JSONArray jsonarray = new JSONArray(open);
+            JSONArray jsonarray = new JSONArray(open == null ? "" : open);
             strArr = new String[jsonarray.length()];
             for (int i = 0; i < jsonarray.length(); i++) {
                 strArr[i] = jsonarray.getString(i);
@@ -376,7 +378,8 @@ public class StoreDetailFragment extends Fragment implements OnMapReadyCallback,
 
                 try {
                     jsonObj = new JSONObject(response);
-                    avg_rate.setRating(Float.parseFloat(jsonObj.getString("AvRating")));
+                    // an empty or null average, as for a store without ratings, reads as 0
+                    avg_rate.setRating((float) jsonObj.optDouble("AvRating", 0));
                     no_rate.setText(jsonObj.getString("TotRatings"));
 
                 } catch (JSONException e) {

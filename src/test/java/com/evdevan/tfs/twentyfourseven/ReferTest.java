@@ -3,7 +3,9 @@ package com.evdevan.tfs.twentyfourseven;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,22 +35,29 @@ public class ReferTest extends ServerTest {
         ReferActivity refer = openRefer();
         refer.findViewById(R.id.button_text).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ListView) popup.getContentView().findViewById(R.id.country_list)).performItemClick(null, 5, 5);
-        assertEquals("+44", ((EditText) refer.findViewById(R.id.button_text)).getText().toString());
+        ((ListView) popup.getContentView().findViewById(R.id.country_list)).performItemClick(null, 6, 6);
+        assertEquals("+1", ((EditText) refer.findViewById(R.id.button_text)).getText().toString());
+        // the contacts permission, denied at the start, is asked for when a contact is picked
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
         refer.findViewById(R.id.contact).performClick();
-        pickContact(refer, "7700 900123");
-        assertEquals("7700900123", ((AutoCompleteTextView) refer.findViewById(R.id.mobile)).getText().toString());
+        pickContact(refer, "+14155550100");
+        AutoCompleteTextView mobile = (AutoCompleteTextView) refer.findViewById(R.id.mobile);
+        assertEquals("", mobile.getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        refer.onRequestPermissionsResult(shadowOf(refer).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("4155550100", mobile.getText().toString());
 
         refer.findViewById(R.id.send).performClick();
         waitUntil(() -> shadowOf(refer).peekNextStartedActivity() != null);
         Intent sms = shadowOf(refer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
-        assertEquals("7700900123", sms.getStringExtra("address"));
+        assertEquals("4155550100", sms.getStringExtra("address"));
         assertEquals("Asha invites you to Twenty Four Seven! Sign up with your mobile number and get your welcome coupons.",
                 sms.getStringExtra("sms_body"));
         String userId = new SessionManager(RuntimeEnvironment.getApplication()).getUserId();
         waitUntil(() -> server.referrals(userId) != null);
-        assertEquals(Collections.singletonList("447700900123"), server.referrals(userId));
+        assertEquals(Collections.singletonList("14155550100"), server.referrals(userId));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest extends ServerTest {
@@ -50,6 +52,7 @@ public class StoreTest extends ServerTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
     public void storesComeNearestFirstAndTheSearchFiltersThem() {
         locate(28.6500, 77.1900);
         ListView list = storeList(openApp("Asha", "9876543210"));
@@ -76,6 +79,7 @@ public class StoreTest extends ServerTest {
         TabActivity activity = openApp("Asha", "9876543210");
         ListView list = storeList(activity);
         assertEquals(3, list.getAdapter().getCount());
+        assertEquals("0.0 Km", row(list, 0, R.id.distence));
         AlertDialog alert = shownAlert();
         assertEquals("Location is off", shadowOf(alert).getTitle().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -123,5 +127,13 @@ public class StoreTest extends ServerTest {
         assertEquals("Twenty Four Seven Karol Bagh", marker.getSnippet());
         assertEquals(28.6519, marker.getPosition().latitude, 1e-9);
         assertTrue(marker.isInfoWindowShown());
+
+        // a store without its opening hours opens too, with them blank
+        Bundle noHours = new Bundle(detail.getArguments());
+        noHours.remove("opening");
+        Fragment without = new StoreDetailFragment();
+        without.setArguments(noHours);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, without).commitNow();
+        assertEquals("", text(without.getView(), R.id.txt_8));
     }
 }
