@@ -145,23 +145,24 @@ public class Feedback extends Fragment {
         });
 
 
+        // offline, the alert shows as the screen opens; a tap checks again
         isInternetOn();
-            submit_btn.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (backloge != null && Integer.parseInt(backloge) > 0 && ratings != null && isInternetOn()) {
-                        postFeedBack();
-                        TabActivity.feed_count1 = 0;
-                        ratingBar.setRating(0.0f);
-                        // the reset above reads as a rating of 0: a new one must be chosen
-                        ratings = null;
-                        submit_btn.setTextColor(Color.parseColor("#FFFFFF"));
-                        submit_btn.setBackgroundResource(R.drawable.gradient_darkblue);
-                        getFragmentManager().beginTransaction().detach(Feedback.this).attach(Feedback.this).commit();
-                    }
-
+        submit_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (backloge != null && Integer.parseInt(backloge) > 0 && ratings != null && isInternetOn()) {
+                    postFeedBack();
+                    TabActivity.feed_count1 = 0;
+                    ratingBar.setRating(0.0f);
+                    // the reset above reads as a rating of 0: a new one must be chosen
+                    ratings = null;
+                    submit_btn.setTextColor(Color.parseColor("#FFFFFF"));
+                    submit_btn.setBackgroundResource(R.drawable.gradient_darkblue);
+                    getFragmentManager().beginTransaction().detach(Feedback.this).attach(Feedback.this).commit();
                 }
-            });
+
+            }
+        });
         TabActivity.refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

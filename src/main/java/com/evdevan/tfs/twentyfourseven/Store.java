@@ -351,11 +351,8 @@ public class Store extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // the stores read so far stand, and the screen is free again
-                    if (pd != null && pd.isShowing()) {
-                        pd.dismiss();
-                    }
-                    TabActivity.refresh.setVisibility(View.VISIBLE);
+                    // an answer that can't be read ends as a failure, with the stores read so far
+                    onFailure(e, content);
                     adapter = new CustomListAdapter(getActivity(), list);
                     listView.setAdapter(adapter);
                 }
