@@ -94,6 +94,14 @@ abstract class ServerTest {
 
     /** Step 1 of sign-up through its screen, on a device of its own: the intent that opens step 2. */
     Intent stepOne(String name, String mobile) {
+        EnterNumberActivity start = filledStepOne(name, mobile);
+        start.findViewById(R.id.button).performClick();
+        waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
+        return shadowOf(start).getNextStartedActivity();
+    }
+
+    /** Step 1 of sign-up on a device of its own, its form filled in and not yet sent. */
+    EnterNumberActivity filledStepOne(String name, String mobile) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + mobile);
         EnterNumberActivity start = Robolectric.buildActivity(EnterNumberActivity.class).setup().get();
         waitUntil(() -> start.userId != null);
@@ -101,9 +109,7 @@ abstract class ServerTest {
         ((EditText) start.findViewById(R.id.mobile)).setText(mobile);
         ((EditText) start.findViewById(R.id.dob)).setText("1990-05-07");
         ((CheckBox) start.findViewById(R.id.checkbox)).setChecked(true);
-        start.findViewById(R.id.button).performClick();
-        waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
-        return shadowOf(start).getNextStartedActivity();
+        return start;
     }
 
     /** Both steps of sign-up through their screens: the intent that opens the app. */

@@ -150,12 +150,7 @@ public class SignUpTest extends ServerTest {
 
     @Test
     public void aLoginWithoutAnAnswerLeavesStepOneOpen() {
-        EnterNumberActivity activity = Robolectric.buildActivity(EnterNumberActivity.class).setup().get();
-        waitUntil(() -> activity.userId != null);
-        ((EditText) activity.findViewById(R.id.name)).setText("Asha");
-        ((EditText) activity.findViewById(R.id.mobile)).setText("9876543210");
-        ((EditText) activity.findViewById(R.id.dob)).setText("1990-05-07");
-        ((CheckBox) activity.findViewById(R.id.checkbox)).setChecked(true);
+        EnterNumberActivity activity = filledStepOne("Asha", "9876543210");
         server.stop();
         activity.findViewById(R.id.button).performClick();
         waitUntil(() -> ShadowDialog.getShownDialogs().contains(activity.pd) && !activity.pd.isShowing());
