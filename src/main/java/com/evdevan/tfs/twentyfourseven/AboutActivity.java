@@ -58,7 +58,7 @@ public class AboutActivity extends Fragment {
     Constant constant;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if(Build.VERSION.SDK_INT < 12)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1)
         {
             loadFragmentType=0;
         }
@@ -306,19 +306,19 @@ public class AboutActivity extends Fragment {
     public final boolean isInternetOn() {
 
         ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (ConnectionDetector.state(connectivityManager, 0) ==
+        if (ConnectionDetector.state(connectivityManager, ConnectivityManager.TYPE_MOBILE) ==
                 NetworkInfo.State.CONNECTED ||
-                ConnectionDetector.state(connectivityManager, 0) ==
+                ConnectionDetector.state(connectivityManager, ConnectivityManager.TYPE_MOBILE) ==
                         NetworkInfo.State.CONNECTING ||
-                ConnectionDetector.state(connectivityManager, 1) ==
+                ConnectionDetector.state(connectivityManager, ConnectivityManager.TYPE_WIFI) ==
                         NetworkInfo.State.CONNECTING ||
-                ConnectionDetector.state(connectivityManager, 1) ==
+                ConnectionDetector.state(connectivityManager, ConnectivityManager.TYPE_WIFI) ==
                         NetworkInfo.State.CONNECTED ) {
             return true;
         } else if (
-                ConnectionDetector.state(connectivityManager, 0) ==
+                ConnectionDetector.state(connectivityManager, ConnectivityManager.TYPE_MOBILE) ==
                         NetworkInfo.State.DISCONNECTED ||
-                        ConnectionDetector.state(connectivityManager, 1) ==
+                        ConnectionDetector.state(connectivityManager, ConnectivityManager.TYPE_WIFI) ==
                                 NetworkInfo.State.DISCONNECTED ) {
 
             showAlertDialog(activity, "No Internet Connection",

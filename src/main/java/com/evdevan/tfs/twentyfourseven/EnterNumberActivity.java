@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -389,7 +390,7 @@ public class EnterNumberActivity extends Activity {
 		popupWindow.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
 		popupWindow.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
 		// show at the bottom of the screen
-		popupWindow.showAtLocation(inflatedView, 0x50, 0, 0);
+		popupWindow.showAtLocation(inflatedView, Gravity.BOTTOM, 0, 0);
 		popupWindow.setFocusable(true);
 		popupWindow.setTouchable(true);
 		popupWindow.update();

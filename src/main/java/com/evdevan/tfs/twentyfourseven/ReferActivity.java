@@ -396,11 +396,11 @@ public class ReferActivity extends AppCompatActivity {
 								sendIntent.putExtra("address", new String(mobile.getText().toString().replace(" ","")));
 								sendIntent.putExtra("sms_body", obj.getString("SmsTemplate"));
 							}
-							else if (Build.VERSION.SDK_INT == 16) {
+							else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
 
 								sendIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("sms:" + new String(mobile.getText().toString().replace(" ",""))));
 								sendIntent.putExtra("sms_body", obj.getString("SmsTemplate"));
- 							}else if (Build.VERSION.SDK_INT == 23 ){
+ 							}else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M){
 								System.out.println("Params----Vak" + Build.VERSION.SDK_INT+ sresponse);
 								sendIntent = new Intent(Intent.ACTION_VIEW);
 								sendIntent.setData(Uri.parse("sms:"));

@@ -67,7 +67,7 @@ public class SessionManager {
     Context _context;
      
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
      
     // Constructor
     public SessionManager(Context context)

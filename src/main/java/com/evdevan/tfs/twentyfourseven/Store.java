@@ -435,17 +435,17 @@ public class Store extends Fragment {
                 .getBaseContext().CONNECTIVITY_SERVICE);
 
         // Check for network connections
-        if (ConnectionDetector.state(connec, 0) == NetworkInfo.State.CONNECTED
-                || ConnectionDetector.state(connec, 0) == NetworkInfo.State.CONNECTING
-                || ConnectionDetector.state(connec, 1) == NetworkInfo.State.CONNECTING
-                || ConnectionDetector.state(connec, 1) == NetworkInfo.State.CONNECTED) {
+        if (ConnectionDetector.state(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTED
+                || ConnectionDetector.state(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTING
+                || ConnectionDetector.state(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTING
+                || ConnectionDetector.state(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTED) {
 
             // if connected with internet
 
             return true;
 
-        } else if (ConnectionDetector.state(connec, 0) == NetworkInfo.State.DISCONNECTED
-                || ConnectionDetector.state(connec, 1) == NetworkInfo.State.DISCONNECTED) {
+        } else if (ConnectionDetector.state(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.DISCONNECTED
+                || ConnectionDetector.state(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.DISCONNECTED) {
 
             showAlertDialog(getActivity(), "No Internet Connection",
                     "You don't have internet connection.", false);

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -308,7 +309,7 @@ public class StoreDetailFragment extends Fragment implements OnMapReadyCallback,
             }
         });
         txt_11.setText(tell);
-        txt_11.setAutoLinkMask(1);
+        txt_11.setAutoLinkMask(Linkify.WEB_URLS);
 
         latitude = Double.parseDouble(bundle.getString("lattitude"));
         longitude = Double.parseDouble(bundle.getString("longitude"));
