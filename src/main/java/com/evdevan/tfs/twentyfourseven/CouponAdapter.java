@@ -1,8 +1,6 @@
 package com.evdevan.tfs.twentyfourseven;
 
 import android.app.Activity;
-import android.graphics.Point;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,11 +79,6 @@ public class CouponAdapter  extends BaseAdapter {
 
         CoupansModel model = list.get(i);
 
-        Display display = mContext.getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int width = size.x;
-        int height = size.y;
         if(holder.progressBar.getVisibility() == View.GONE){
             holder.progressBar.setVisibility(View.VISIBLE);
         }

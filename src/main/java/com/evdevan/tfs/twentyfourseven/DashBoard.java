@@ -59,7 +59,6 @@ public class DashBoard extends Fragment {
         sessionManager = new SessionManager(getActivity());
         appControler = new AppControler(getActivity());
         PagerIndicator indicator = (PagerIndicator) view.findViewById(R.id.custom_indicator);
-        PagerIndicator indicator1 = (PagerIndicator) view.findViewById(R.id.custom_indicator1);
         // The host's share button and progress bar stay hidden while the dashboard is shown.
         TabActivity.share.setVisibility(View.GONE);
         TabActivity.progress_bar.setVisibility(View.GONE);

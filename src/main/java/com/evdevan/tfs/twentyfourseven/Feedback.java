@@ -227,7 +227,6 @@ public class Feedback extends Fragment {
             if(jsonObject.has("RatingId")) {
                 rating_id = jsonObject.getString("RatingId");
             }
-            jsonObject.has("ShopName");
             if(jsonObject.has("NoRatings")) {
                    rating_no = jsonObject.getInt("NoRatings");
                       new_bottum_text.setText(" Total number of ratings: "+rating_no);
@@ -278,9 +277,9 @@ public class Feedback extends Fragment {
 
 
                                 System.out.println("Today is "+seconds1+"----"+minutes1+"-----"+hours1);
-                                time.setText("Opportunity to rate ends in " +((hours1 < 10) ? ("0" + hours1) : (Integer.valueOf(hours1)))+ ":"
-                                        +((minutes1 < 10) ? ("0" + minutes1) : (Integer.valueOf(minutes1)))
-                                        + ":" + ((seconds1 < 10) ? ("0" + seconds1) : (Integer.valueOf(seconds1))));
+                                time.setText("Opportunity to rate ends in " +((hours1 < 10) ? ("0" + hours1) : hours1)+ ":"
+                                        +((minutes1 < 10) ? ("0" + minutes1) : minutes1)
+                                        + ":" + ((seconds1 < 10) ? ("0" + seconds1) : seconds1));
                                 try {
                                     if(jsonObject.has("ShopName")) {
                                         title2.setText(" "+jsonObject.getString("ShopName"));
@@ -546,7 +545,6 @@ public class Feedback extends Fragment {
         boolean isInternetOn = false, getMobileNW = false, getWifiNW = false, getMobileNWCNTNG = false, getWifiNWCNTNG = false, getMobileNWDCNTNG = false, getWifiNWDCNTNG = false;
         ConnectivityManager connec = (ConnectivityManager) getActivity().getSystemService(
                 Context.CONNECTIVITY_SERVICE);
-        getActivity().getBaseContext();
         getMobileNW = ConnectionDetector.state(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTED;
         getMobileNWCNTNG = ConnectionDetector.state(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTING;
         getMobileNWDCNTNG = ConnectionDetector.state(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.DISCONNECTED;

@@ -279,7 +279,7 @@ public class MoreView extends Fragment {
                         mobileno = name_text1.getText().toString();
                         System.out.println("MOBILE NUM  " + mobileno );
                     }
-                        String dateString = jsonObject.getString("DateOfBirth").toString();
+                        String dateString = jsonObject.getString("DateOfBirth");
                         name_text2.setText(dateString);
 
                     dateof = name_text2.getText().toString();

@@ -41,7 +41,7 @@ public class MyProgressDialog extends Dialog {
     public void show() {
         try {
             super.show();
-            ObjectAnimator anim = ObjectAnimator.ofFloat(iv, "rotationY", new float[]{0.0f, 360.0f});
+            ObjectAnimator anim = ObjectAnimator.ofFloat(iv, "rotationY", 0.0f, 360.0f);
             anim.setDuration(1800);
             anim.setRepeatCount(ObjectAnimator.INFINITE);
             anim.setInterpolator(new AccelerateDecelerateInterpolator());

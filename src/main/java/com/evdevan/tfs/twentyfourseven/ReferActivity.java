@@ -318,12 +318,10 @@ public class ReferActivity extends AppCompatActivity {
 	            if(contactNumber.contains("+")){
 	            	// without the country code on the screen, whatever its length
 	            	String cn = contactNumber.replaceAll("\\D+","").replaceFirst("^" + button_txt.getText().toString().replaceAll("\\D+",""), "");
-	            	String Mobile=cn.replaceAll("\\s+","");
 	            	String NMobile=cn.replaceAll("\\D+","");
 	            mobile.setText(NMobile);	
 	            }else{
-	            	String cn = contactNumber;
-	            	String NMobile=cn.replaceAll("\\D+","");
+	            	String NMobile=contactNumber.replaceAll("\\D+","");
 	            mobile.setText(NMobile);	
 	            }
 	        }else{
@@ -393,24 +391,24 @@ public class ReferActivity extends AppCompatActivity {
 								sendIntent = new Intent(Intent.ACTION_VIEW);
 								sendIntent.setData(Uri.parse("smsto:"));
 								sendIntent.setType("vnd.android-dir/mms-sms");
-								sendIntent.putExtra("address", new String(mobile.getText().toString().replace(" ","")));
+								sendIntent.putExtra("address", mobile.getText().toString().replace(" ",""));
 								sendIntent.putExtra("sms_body", obj.getString("SmsTemplate"));
 							}
 							else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
 
-								sendIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("sms:" + new String(mobile.getText().toString().replace(" ",""))));
+								sendIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("sms:" + mobile.getText().toString().replace(" ","")));
 								sendIntent.putExtra("sms_body", obj.getString("SmsTemplate"));
  							}else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M){
 								System.out.println("Params----Vak" + Build.VERSION.SDK_INT+ sresponse);
 								sendIntent = new Intent(Intent.ACTION_VIEW);
 								sendIntent.setData(Uri.parse("sms:"));
-								sendIntent.putExtra("address", new String(mobile.getText().toString().replace(" ","")));
+								sendIntent.putExtra("address", mobile.getText().toString().replace(" ",""));
 								sendIntent.putExtra("sms_body", obj.getString("SmsTemplate"));
 							}else {
 								sendIntent = new Intent(Intent.ACTION_VIEW);
 								sendIntent.setData(Uri.parse("smsto:"));
 								sendIntent.setType("vnd.android-dir/mms-sms");
-								sendIntent.putExtra("address", new String(mobile.getText().toString().replace(" ","")));
+								sendIntent.putExtra("address", mobile.getText().toString().replace(" ",""));
 								sendIntent.putExtra("sms_body",obj.getString("SmsTemplate"));
 							}
 							try {

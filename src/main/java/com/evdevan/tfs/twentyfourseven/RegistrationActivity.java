@@ -106,9 +106,9 @@ public class RegistrationActivity extends Activity {
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent Intent = new Intent(getApplicationContext(), EnterNumberActivity.class);
-                Intent.setFlags(Intent.getFlags() | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(Intent);
+                Intent intent = new Intent(getApplicationContext(), EnterNumberActivity.class);
+                intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intent);
                 finish();
             }
         });

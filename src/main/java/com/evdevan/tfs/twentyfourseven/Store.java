@@ -144,20 +144,20 @@ public class Store extends Fragment {
         TabActivity.logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Store.this.getActivity(), TabActivity.class);
+                Intent intent = new Intent(getActivity(), TabActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-                Store.this.getActivity().overridePendingTransition(0, 0);
+                getActivity().overridePendingTransition(0, 0);
             }
         });
 
         TabActivity.imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Store.this.getActivity(), TabActivity.class);
+                Intent intent = new Intent(getActivity(), TabActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-                Store.this.getActivity().overridePendingTransition(0, 0);
+                getActivity().overridePendingTransition(0, 0);
             }
         });
 
@@ -431,8 +431,7 @@ public class Store extends Fragment {
     // this method checks whether the internet connection works
     public final boolean isInternetOn() {
 
-        ConnectivityManager connec = (ConnectivityManager) getActivity().getSystemService(getActivity()
-                .getBaseContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager connec = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Check for network connections
         if (ConnectionDetector.state(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTED

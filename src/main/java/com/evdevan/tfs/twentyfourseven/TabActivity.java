@@ -174,7 +174,6 @@ public class TabActivity extends AppCompatActivity {
 
 
     private void displayView(int position) {
-        getString(R.string.app_name);
         Fragment fragment = null;
         switch (position) {
             case 0:
@@ -425,12 +424,10 @@ public class TabActivity extends AppCompatActivity {
                     System.out.println("OPFFEr " + offers);
 
                     // New item counts: entries beyond the count stored in the session
-                    int Rewardsdata;
                     if (sessionManager.getRewards() != null) {
                         if (Rewards.length() > 0) {
                             if (Integer.parseInt(sessionManager.getRewards()) < Rewards.length()) {
-                                Rewardsdata = Rewards.length() - Integer.parseInt(sessionManager.getRewards());
-                                reward_count = Rewardsdata;
+                                reward_count = Rewards.length() - Integer.parseInt(sessionManager.getRewards());
                             }
                         }
 
@@ -442,12 +439,10 @@ public class TabActivity extends AppCompatActivity {
                     if (Rewards.length() > 0) {
                         sessionManager.setRewards(String.valueOf(Rewards.length()));
                     }
-                    int Couponsdata;
                     if (sessionManager.getCoupons() != null) {
                         if (array.length() > 0) {
                             if (Integer.parseInt(sessionManager.getCoupons()) < array.length()) {
-                                Couponsdata = array.length() - Integer.parseInt(sessionManager.getCoupons());
-                                coupon_count = Couponsdata;
+                                coupon_count = array.length() - Integer.parseInt(sessionManager.getCoupons());
                             }
                         }
 
@@ -460,12 +455,10 @@ public class TabActivity extends AppCompatActivity {
                         sessionManager.setCoupons(String.valueOf(array.length()));
                     }
 
-                    int loyalty;
                     if (sessionManager.getLoyalty() != null) {
                         if (array1.length() > 0) {
                             if (Integer.parseInt(sessionManager.getLoyalty()) < array1.length()) {
-                                loyalty = array1.length() - Integer.parseInt(sessionManager.getLoyalty());
-                                loyalty_count = loyalty;
+                                loyalty_count = array1.length() - Integer.parseInt(sessionManager.getLoyalty());
                             }
                         }
 
@@ -478,12 +471,10 @@ public class TabActivity extends AppCompatActivity {
                         sessionManager.setloyalty(String.valueOf(array1.length()));
                     }
 
-                    int offer;
                     if (sessionManager.getOffers() != null) {
                         if (offers.length() > 0) {
                             if (Integer.parseInt(sessionManager.getOffers()) < offers.length()) {
-                                offer = offers.length() - Integer.parseInt(sessionManager.getOffers());
-                                offer_count = offer;
+                                offer_count = offers.length() - Integer.parseInt(sessionManager.getOffers());
                             }
                         }
 
