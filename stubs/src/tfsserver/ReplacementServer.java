@@ -89,7 +89,7 @@ public class ReplacementServer {
         http.stop(0);
     }
 
-    /** The address that Constant.motherall points at. */
+    /** The address that Constant.baseUrl points at. */
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }

@@ -26,7 +26,7 @@ public class Constant {
     Context context;
     AsyncHttpClient client;
     SessionManager sessionManager;
-    public String motherall=System.getProperty("tfs.server", "http://tfs-india.feeds.barcodes.no/");
+    public String baseUrl=System.getProperty("tfs.server", "http://tfs-india.feeds.barcodes.no/");
 
     public String salt="YOUR_SALT";
 
@@ -92,7 +92,7 @@ public class Constant {
         String joinString=currentData+scheduleID+userID+transectionID+signSecret;
         String signature=getMD5Hex(joinString);
 
-        System.out.println("BaseUrl"+motherall+"user"+jsonParams);
+        System.out.println("BaseUrl"+baseUrl+"user"+jsonParams);
         System.out.println("Signature"+signature+"pin"+currentData+scheduleID+userID+transectionID);
         client.addHeader("Authorization",auth);
         client.addHeader("Accept","application/json");

@@ -214,11 +214,11 @@ public class Couponsnaew extends Fragment {
         String sign = constant.getMD5Hex(time + sessionManager.getUserId() + constant.salt);
         client.addHeader("X-Liquid-Signature", sign);
 
-        System.out.println("BaseUrlcoupons" + constant.motherall + "coupons" + "/" + sessionManager.getUserId() + "/" + "true");
+        System.out.println("BaseUrlcoupons" + constant.baseUrl + "coupons" + "/" + sessionManager.getUserId() + "/" + "true");
         System.out.println("Signaturecoupons" + sign + "pin" + time + sessionManager.getUserId());
 
         client.setTimeout(30000);
-        client.get(getActivity(), constant.motherall + "coupons" + "/" + sessionManager.getUserId() + "/" + "true", new AsyncHttpResponseHandler() {
+        client.get(getActivity(), constant.baseUrl + "coupons" + "/" + sessionManager.getUserId() + "/" + "true", new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -477,12 +477,12 @@ public class Couponsnaew extends Fragment {
         String sign = constant.getMD5Hex(time + sessionManager.getUserId() + String.valueOf(couponID)+constant.salt);
         client.addHeader("X-Liquid-Signature", sign);
 
-        System.out.println("SHAREANDCARE" + constant.motherall + couponID + "coupon" + "/" + sessionManager.getUserId() + String.valueOf(champen_id) + String.valueOf(couponID)+message);
+        System.out.println("SHAREANDCARE" + constant.baseUrl + couponID + "coupon" + "/" + sessionManager.getUserId() + String.valueOf(champen_id) + String.valueOf(couponID)+message);
         System.out.println("Signaturecoupons" + sign + "pin" + time + sessionManager.getUserId() + String.valueOf(champen_id) + String.valueOf(couponID));
 
 
         client.setTimeout(30000);
-        client.get(getActivity(), constant.motherall +  "/"+ "coupon" + "/" + sessionManager.getUserId() + "/" + String.valueOf(champen_id) + "/" + String.valueOf(couponID)+ "/" + Uri.encode(message), new AsyncHttpResponseHandler() {
+        client.get(getActivity(), constant.baseUrl +  "/"+ "coupon" + "/" + sessionManager.getUserId() + "/" + String.valueOf(champen_id) + "/" + String.valueOf(couponID)+ "/" + Uri.encode(message), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {

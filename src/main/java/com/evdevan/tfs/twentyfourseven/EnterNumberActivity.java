@@ -273,9 +273,9 @@ public class EnterNumberActivity extends Activity {
 		client.addHeader("X-Liquid-Signature", md5Hex);
 		entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
 				"application/json"));
-		System.out.println("BaseUrl" + constant.motherall + "pin"+jsonParam);
+		System.out.println("BaseUrl" + constant.baseUrl + "pin"+jsonParam);
 		System.out.println("Signature" + md5Hex + "pin" +date + userId + mobile_text);
-		client.post(getApplicationContext(), constant.motherall+ "pin", entity, "application/json",
+		client.post(getApplicationContext(), constant.baseUrl+ "pin", entity, "application/json",
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onStart() {
@@ -449,7 +449,7 @@ public class EnterNumberActivity extends Activity {
 		client.addHeader("X-Liquid-Signature", md5Hex);
 
 		entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
-		client.post(getApplicationContext(), constant.motherall + "app", entity, "application/json", new AsyncHttpResponseHandler() {
+		client.post(getApplicationContext(), constant.baseUrl + "app", entity, "application/json", new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				super.onSuccess(statusCode, response);

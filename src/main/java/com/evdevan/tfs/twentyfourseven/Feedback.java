@@ -364,7 +364,7 @@ public class Feedback extends Fragment {
         params.put("ratingid", rating_id);
         params.put("rating", ratings);
         params.put("shopid", shop_id);
-        System.out.println(constant.motherall+"action=RateProduct&"+params);
+        System.out.println(constant.baseUrl+"action=RateProduct&"+params);
         try {
             // the default factory checks the server's certificate and host name
             client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
@@ -396,7 +396,7 @@ public class Feedback extends Fragment {
         String signature = constant.getMD5Hex(pin+sessionManager.getUserId()+"12345"+rating_id+ratings+shop_id+constant.salt);
         client.addHeader("X-Liquid-Signature", signature);
         entity.setContentType(new BasicHeader("Content-Type", "application/json"));
-        System.out.println("BaseUrl"+constant.motherall+"RateProduct"+jsonParams);
+        System.out.println("BaseUrl"+constant.baseUrl+"RateProduct"+jsonParams);
         System.out.println("Signature"+signature+"pin"+pin+sessionManager.getUserId()+"12345"+rating_id+ratings+shop_id);
         try {
             client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
@@ -405,7 +405,7 @@ public class Feedback extends Fragment {
 
         // Setting timeout in milliseconds
         client.setTimeout(30000);
-        client.post(getActivity().getApplicationContext(), constant.motherall+"RateProduct", entity, "application/json",
+        client.post(getActivity().getApplicationContext(), constant.baseUrl+"RateProduct", entity, "application/json",
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String content) {
@@ -446,12 +446,12 @@ public class Feedback extends Fragment {
         client.addHeader("X-Liquid-DATE", pin);
         String signature = constant.getMD5Hex(pin+sessionManager.getUserId()+ProductCategory+ constant.salt);
         client.addHeader("X-Liquid-Signature", signature);
-        System.out.println("BaseUrl"+constant.motherall+"RatingState/"+sessionManager.getUserId()+"/"+ProductCategory);
+        System.out.println("BaseUrl"+constant.baseUrl+"RatingState/"+sessionManager.getUserId()+"/"+ProductCategory);
         System.out.println("Signature"+signature+"pin"+pin+sessionManager.getUserId()+ProductCategory);
 
         // Setting timeout in milliseconds
         client.setTimeout(30000);
-        client.get(getActivity(), constant.motherall+"RatingState/"+sessionManager.getUserId()+"/"+ProductCategory, new AsyncHttpResponseHandler() {
+        client.get(getActivity(), constant.baseUrl+"RatingState/"+sessionManager.getUserId()+"/"+ProductCategory, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onStart() {

@@ -236,10 +236,10 @@ public class MoreView extends Fragment {
         client.addHeader("X-Liquid-DATE", pin);
         String Signature = constant.getMD5Hex(pin + sf.getUserId() + constant.salt);
         client.addHeader("X-Liquid-Signature", Signature);
-        System.out.println("BaseUrlcoupons" + constant.motherall + "user/"+ sf.getUserId());
+        System.out.println("BaseUrlcoupons" + constant.baseUrl + "user/"+ sf.getUserId());
         System.out.println("Signaturecoupons" + Signature + "pin" + pin + sf.getUserId());
         client.setTimeout(30000);
-        client.get(getActivity(), constant.motherall + "user/"+ sf.getUserId(), new AsyncHttpResponseHandler() {
+        client.get(getActivity(), constant.baseUrl + "user/"+ sf.getUserId(), new AsyncHttpResponseHandler() {
 
 
             @Override
@@ -354,11 +354,11 @@ public class MoreView extends Fragment {
         String Signature = constant.getMD5Hex(pin + sf.getUserId() + constant.salt);
         client.addHeader("X-Liquid-Signature", Signature);
         entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
-        System.out.println("BaseUrl" + constant.motherall + "user" + jsonParams);
+        System.out.println("BaseUrl" + constant.baseUrl + "user" + jsonParams);
         System.out.println("Signature" + Signature + "pin" + pin + sf.getUserId());
 
         client.setTimeout(30000);
-        client.put(getActivity(), constant.motherall + "user", entity, "application/json", new AsyncHttpResponseHandler() {
+        client.put(getActivity(), constant.baseUrl + "user", entity, "application/json", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int arg0, String arg1) {
                 super.onSuccess(arg0, arg1);

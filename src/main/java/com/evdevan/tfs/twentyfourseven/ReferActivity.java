@@ -360,12 +360,12 @@ public class ReferActivity extends AppCompatActivity {
 		String hashedsignature=constant.getMD5Hex(signature);
 		System.out.println("MESSAGE---->" + mobile_text);
 		client.addHeader("X-Liquid-Signature", hashedsignature);
-		System.out.println("BaseUrl" + constant.motherall+"ValidReferral/" +sessionManager.getUserId()+"/"+mobile_text);
+		System.out.println("BaseUrl" + constant.baseUrl+"ValidReferral/" +sessionManager.getUserId()+"/"+mobile_text);
 		System.out.println("Signature" + hashedsignature + "pin" + replaced + sessionManager.getUserId()+mobile_text);
 		client.setTimeout(30000);
 
 
-		client.get(getApplicationContext(),constant.motherall+"ValidReferral/" +sessionManager.getUserId()+"/"+mobile_text, new AsyncHttpResponseHandler() {
+		client.get(getApplicationContext(),constant.baseUrl+"ValidReferral/" +sessionManager.getUserId()+"/"+mobile_text, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				// show dialog
@@ -463,7 +463,7 @@ public class ReferActivity extends AppCompatActivity {
 		String hashedsignature=constant.getMD5Hex(signature);
 		System.out.println("MESSAGE---->" + mobile_text);
 		client.addHeader("X-Liquid-Signature", hashedsignature);
-		System.out.println("BaseUrl" + constant.motherall+"referral/" +sessionManager.getUserId()+"/"+mobile_text);
+		System.out.println("BaseUrl" + constant.baseUrl+"referral/" +sessionManager.getUserId()+"/"+mobile_text);
 		System.out.println("Signature" + hashedsignature + "pin" + replaced + sessionManager.getUserId()+mobile_text);
 		client.setTimeout(30000);
 
@@ -485,7 +485,7 @@ public class ReferActivity extends AppCompatActivity {
 
 		}
 		entity.setContentType(new BasicHeader("Content-Type", "application/json"));
-		client.post(getApplicationContext(), constant.motherall+"referral/", entity, "application/json",
+		client.post(getApplicationContext(), constant.baseUrl+"referral/", entity, "application/json",
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String sresponse) {

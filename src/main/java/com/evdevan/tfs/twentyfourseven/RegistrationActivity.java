@@ -232,10 +232,10 @@ public class RegistrationActivity extends Activity {
         String HashSignature = constant.getMD5Hex(date + user_id + pincode + constant.salt);
         client.addHeader("X-Liquid-Signature", HashSignature);
         entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
-        System.out.println("BaseUrl" + constant.motherall + "user" + jsonParams);
+        System.out.println("BaseUrl" + constant.baseUrl + "user" + jsonParams);
         System.out.println("Signature" + HashSignature + "pin" + date + user_id + pincode);
         client.setTimeout(30000);
-        client.post(getApplicationContext(), constant.motherall + "user", entity, "application/json", new AsyncHttpResponseHandler() {
+        client.post(getApplicationContext(), constant.baseUrl + "user", entity, "application/json", new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart()
@@ -367,10 +367,10 @@ public class RegistrationActivity extends Activity {
         String HashSignature = constant.getMD5Hex(date + android_id + user_id + sessionManager.getRegId() + mobile_no + "enAndroid1.0" + constant.salt);
         client.addHeader("X-Liquid-Signature", HashSignature);
         entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
-        System.out.println("DeviceBaseUrl" + constant.motherall + "device" + jsonParams);
+        System.out.println("DeviceBaseUrl" + constant.baseUrl + "device" + jsonParams);
         System.out.println("Signature" + HashSignature + "pin" + date + user_id + pincode + sessionManager.getRegId());
         client.setTimeout(30000);
-        client.post(getApplicationContext(), constant.motherall + "device", entity, "application/json", new AsyncHttpResponseHandler() {
+        client.post(getApplicationContext(), constant.baseUrl + "device", entity, "application/json", new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, String content) {

@@ -248,9 +248,9 @@ public class Store extends Fragment {
         client.addHeader("Content-Type", "application/json");
         client.addHeader("X-Liquid-DATE", pin);
         client.addHeader("X-Liquid-Signature", Token);
-        System.out.println("BaseUrlcoupons" + constant.motherall + "Stores/" + sessionManager.getUserId());
+        System.out.println("BaseUrlcoupons" + constant.baseUrl + "Stores/" + sessionManager.getUserId());
         client.setTimeout(30000);
-        client.get(getActivity(), constant.motherall + "Stores/" + sessionManager.getUserId(), new AsyncHttpResponseHandler() {
+        client.get(getActivity(), constant.baseUrl + "Stores/" + sessionManager.getUserId(), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {

@@ -366,11 +366,11 @@ public class StoreDetailFragment extends Fragment implements OnMapReadyCallback,
         String signature = constant.getMD5Hex(inputS);
         client.addHeader("X-Liquid-Signature", signature);
 
-        System.out.println("BaseUrl" + constant.motherall + "StoreStats/" + sessionManager.getUserId() + "/1234/" + shopid + "/" + ProductCategory);
+        System.out.println("BaseUrl" + constant.baseUrl + "StoreStats/" + sessionManager.getUserId() + "/1234/" + shopid + "/" + ProductCategory);
 
         System.out.println("Signature" + signature + "pin" + XLiqudDate + "" + sessionManager.getUserId() + "" + ProductCategory);
         client.setTimeout(30000);
-        client.get(getActivity(), constant.motherall + "StoreStats/" + sessionManager.getUserId() + "/1234/" + shopid + "/" + ProductCategory, new AsyncHttpResponseHandler() {
+        client.get(getActivity(), constant.baseUrl + "StoreStats/" + sessionManager.getUserId() + "/1234/" + shopid + "/" + ProductCategory, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 super.onSuccess(statusCode, response);

@@ -388,10 +388,10 @@ public class TabActivity extends AppCompatActivity {
         client.addHeader("Content-Type", "application/json");
         client.addHeader("X-Liquid-DATE", date1);
         client.addHeader("X-Liquid-Signature", constant.getMD5Hex(date1 + sessionManager.getUserId() + constant.salt));
-        System.out.println("BaseUrlcoupons" + constant.motherall + "coupons/" + sessionManager.getUserId() + "/true");
+        System.out.println("BaseUrlcoupons" + constant.baseUrl + "coupons/" + sessionManager.getUserId() + "/true");
         System.out.println("Signaturecoupons" + constant.getMD5Hex(date1 + sessionManager.getUserId() + constant.salt) + "pin" + date1 + sessionManager.getUserId());
         client.setTimeout(30 * 1000); // 30 seconds timeout
-        client.get(getApplicationContext(), constant.motherall + "coupons/" + sessionManager.getUserId() + "/true", new AsyncHttpResponseHandler() {
+        client.get(getApplicationContext(), constant.baseUrl + "coupons/" + sessionManager.getUserId() + "/true", new AsyncHttpResponseHandler() {
 
             // Called when Request is Started
             @Override
@@ -554,10 +554,10 @@ public class TabActivity extends AppCompatActivity {
         client.addHeader("Content-Type", "application/json");
         client.addHeader("X-Liquid-DATE", date1);
         client.addHeader("X-Liquid-Signature", constant.getMD5Hex(date1 + sessionManager.getUserId() + ProductCategory + constant.salt));
-        System.out.println("BaseUrl" + constant.motherall + "RatingState/" + sessionManager.getUserId() + "/" + ProductCategory);
+        System.out.println("BaseUrl" + constant.baseUrl + "RatingState/" + sessionManager.getUserId() + "/" + ProductCategory);
         System.out.println("Signature" + constant.getMD5Hex(date1 + sessionManager.getUserId() + ProductCategory + constant.salt) + "pin" + date1 + sessionManager.getUserId() + ProductCategory);
         client.setTimeout(30 * 1000); // 30 seconds timeout
-        client.get(getApplicationContext(), constant.motherall + "RatingState/" + sessionManager.getUserId() + "/" + ProductCategory, new AsyncHttpResponseHandler() {
+        client.get(getApplicationContext(), constant.baseUrl + "RatingState/" + sessionManager.getUserId() + "/" + ProductCategory, new AsyncHttpResponseHandler() {
 
             // Called when Request is Started
             @Override
