@@ -22,7 +22,7 @@ public class CoupansModel {
     String type;
     String version;
     String expiry_date;
-    int compxign_id;
+    int campaign_id;
     int coupon_id;
 
     /**
@@ -39,7 +39,7 @@ public class CoupansModel {
     public CoupansModel(String url, String back_url, String thumb_url, String description,
                         String product_cat, String shareable, String background_color, String topcoupon_image,
                         String topcoupon_text, String barcode_url, String bottomcoupon_text,
-                        int compxign_id, int coupon_id,
+                        int campaign_id, int coupon_id,
                         String type,String version,String expiry_date,String AmountLeft,String OverlayUrl) {
         this.url = url;
         this.back_url = back_url;
@@ -54,7 +54,7 @@ public class CoupansModel {
         this.topcoupon_text = topcoupon_text;
         this.barcode_url = barcode_url;
         this.bottomcoupon_text = bottomcoupon_text;
-        this.compxign_id = compxign_id;
+        this.campaign_id = campaign_id;
         this.coupon_id = coupon_id;
         this.type = type;
         this.version = version;
@@ -151,11 +151,11 @@ public class CoupansModel {
         return bottomcoupon_text;
     }
 
-    public void setCompxignid(int compxign_id) {
-        this.compxign_id = compxign_id;
+    public void setCampaignid(int campaign_id) {
+        this.campaign_id = campaign_id;
     }
-    public int getCompxignid() {
-        return compxign_id;
+    public int getCampaignid() {
+        return campaign_id;
     }
 
     public void setCouponid(int coupon_id) {

@@ -68,14 +68,14 @@ public class Couponsnaew extends Fragment {
     public static ProgressBar progress;
     String type = "";
     String sharable;
-    Boolean aBoolean = false;
+    Boolean canShare = false;
     List<String> list_contact;
     AutoCompleteTextView msn;
     int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 0;
     GeometricProgressView progressView;
     int pos;
     int coupon_id;
-    int champen_id;
+    int campaign_id;
     private static final int REQUEST_CODE_PICK_CONTACTS = 1;
     private Uri uriContact;
     private String contactID;
@@ -184,7 +184,7 @@ public class Couponsnaew extends Fragment {
         TabActivity.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (aBoolean == true) {
+                if (canShare == true) {
                     shareCare();
                 } else {
                     Toast.makeText(getActivity(), "This Coupon is not sharable!", Toast.LENGTH_SHORT).show();
@@ -260,7 +260,7 @@ public class Couponsnaew extends Fragment {
                         jsonArray_text = jsonArray_reward;
                     }
 
-                    TabActivity.aBoolean = true;
+                    TabActivity.reloadCouponImages = true;
 
                     try {
 
@@ -356,9 +356,9 @@ public class Couponsnaew extends Fragment {
                         items.setBottomcoupontext(jsonobject.getString("BottomCouponText"));
                     }
                     if (jsonobject.has("ScheduleId")) {
-                        items.setCompxignid(jsonobject.getInt("ScheduleId"));
+                        items.setCampaignid(jsonobject.getInt("ScheduleId"));
                     } else {
-                        items.setCompxignid(jsonobject.getInt("CampaignId"));
+                        items.setCampaignid(jsonobject.getInt("CampaignId"));
                     }
                     if (jsonobject.has("CouponId")) {
                         items.setCouponid(jsonobject.getInt("CouponId"));
@@ -436,14 +436,14 @@ public class Couponsnaew extends Fragment {
                     sharable = list_model.getShareable();
                     if (sharable.equalsIgnoreCase("true")) {
                         TabActivity.share.setVisibility(View.VISIBLE);
-                        aBoolean = true;
+                        canShare = true;
                     } else {
-                        aBoolean = false;
+                        canShare = false;
                         TabActivity.share.setVisibility(View.INVISIBLE);
                     }
 
                     coupon_id = list_model.getCouponid();
-                    champen_id = list_model.getCompxignid();
+                    campaign_id = list_model.getCampaignid();
 
                 }
 
@@ -477,12 +477,12 @@ public class Couponsnaew extends Fragment {
         String sign = constant.getMD5Hex(time + sessionManager.getUserId() + String.valueOf(couponID)+constant.salt);
         client.addHeader("X-Liquid-Signature", sign);
 
-        System.out.println("SHAREANDCARE" + constant.baseUrl + couponID + "coupon" + "/" + sessionManager.getUserId() + String.valueOf(champen_id) + String.valueOf(couponID)+message);
-        System.out.println("Signaturecoupons" + sign + "pin" + time + sessionManager.getUserId() + String.valueOf(champen_id) + String.valueOf(couponID));
+        System.out.println("SHAREANDCARE" + constant.baseUrl + couponID + "coupon" + "/" + sessionManager.getUserId() + String.valueOf(campaign_id) + String.valueOf(couponID)+message);
+        System.out.println("Signaturecoupons" + sign + "pin" + time + sessionManager.getUserId() + String.valueOf(campaign_id) + String.valueOf(couponID));
 
 
         client.setTimeout(30000);
-        client.get(getActivity(), constant.baseUrl +  "/"+ "coupon" + "/" + sessionManager.getUserId() + "/" + String.valueOf(champen_id) + "/" + String.valueOf(couponID)+ "/" + Uri.encode(message), new AsyncHttpResponseHandler() {
+        client.get(getActivity(), constant.baseUrl +  "/"+ "coupon" + "/" + sessionManager.getUserId() + "/" + String.valueOf(campaign_id) + "/" + String.valueOf(couponID)+ "/" + Uri.encode(message), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -701,7 +701,7 @@ public class Couponsnaew extends Fragment {
         final EditText button_text = (EditText) Viewlayout.findViewById(R.id.button_text);
 
 
-        Button title = (Button) Viewlayout.findViewById(R.id.cancel);
+        Button cancel = (Button) Viewlayout.findViewById(R.id.cancel);
         ImageView contact = (ImageView) Viewlayout.findViewById(R.id.contact);
         Button send = (Button) Viewlayout.findViewById(R.id.send);
 
@@ -709,7 +709,7 @@ public class Couponsnaew extends Fragment {
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (aBoolean == true) {
+                if (canShare == true) {
                     if (!msn.getText().toString().equalsIgnoreCase("")) {
                         ShareFriendCoupons(coupon_id, button_text.getText() + msn.getText().toString());
                         System.out.println("MSN " + button_text.getText() + msn.getText().toString());
@@ -737,7 +737,7 @@ public class Couponsnaew extends Fragment {
                 openContect();
             }
         });
-        title.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

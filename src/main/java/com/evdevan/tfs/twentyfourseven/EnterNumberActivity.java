@@ -70,7 +70,7 @@ public class EnterNumberActivity extends Activity {
 	AsyncHttpClient client;
 	SessionManager manager;
 	CheckBox checkbox;
-	Boolean aBoolean = false;
+	Boolean termsTapped = false;
 	PopupWindow popupWindow;
 	LinearLayout mobilebox, namebox, dobbox;
 	TextView optional, gender_text, title_txt, textView4, textViewfive;
@@ -182,7 +182,7 @@ public class EnterNumberActivity extends Activity {
 		checkbox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				aBoolean = true;
+				termsTapped = true;
 			}
 		});
 		getUser_2();

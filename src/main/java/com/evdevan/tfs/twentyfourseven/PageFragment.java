@@ -44,7 +44,7 @@ public class PageFragment extends Fragment {
      * This is the page index from the latest newInstance call. It is static, so it is overwritten
      * by every page created.
      */
-    static int jsonObject;
+    static int latestPage;
     static String type_text;
     String img_url;
     SessionManager sessionManager;
@@ -66,14 +66,14 @@ public class PageFragment extends Fragment {
      * shared by every instance, so each call replaces them and every page reads the list from the
      * most recent call.
      */
-    public static Fragment newInstance(int Object, List<CoupansModel> newlis, Context mContext, ViewPager cover) {
+    public static Fragment newInstance(int page, List<CoupansModel> list, Context mContext, ViewPager cover) {
         fragment = new PageFragment();
         Bundle args = new Bundle();
         context = mContext;
         cover_view = cover;
-        jsonObject = Object;
-        newlist = newlis;
-        args.putInt(ARG_PAGE_NUMBER, Object);
+        latestPage = page;
+        newlist = list;
+        args.putInt(ARG_PAGE_NUMBER, page);
         fragment.setArguments(args);
 
 
@@ -123,10 +123,10 @@ public class PageFragment extends Fragment {
                 textView2.setVisibility(View.GONE);
             }
 
-            // When TabActivity.aBoolean is set, this page bypasses Picasso's memory and disk
+            // When TabActivity.reloadCouponImages is set, this page bypasses Picasso's memory and disk
             // caches and reloads from the network. The flag is cleared right after, so only the
             // first page created after it was set gets the fresh load.
-            if (TabActivity.aBoolean) {
+            if (TabActivity.reloadCouponImages) {
                 Picasso.with(context).invalidate(img_url);
                 Picasso.with(getActivity()).load(img_url).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.userdefalt).into(btItem, new Callback() {
                     @Override
@@ -205,7 +205,7 @@ public class PageFragment extends Fragment {
                             progressBar.setVisibility(View.GONE);
                     }
                 });
-                TabActivity.aBoolean = false;
+                TabActivity.reloadCouponImages = false;
             } else {
                 // The default drawable is requested first, then the coupon image is requested for
                 // the same view. The error drawable is the same default image.

@@ -51,7 +51,7 @@ public class TabActivity extends AppCompatActivity {
     public static ProgressBar progress_bar;
     public static ImageView refresh;
     public static ImageView imageButton;
-    public static boolean aBoolean;
+    public static boolean reloadCouponImages;
     public static int new_count;
     public static int feed_count1;
     static DrawerLayout drawerLayout;
