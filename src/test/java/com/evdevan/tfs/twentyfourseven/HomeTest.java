@@ -110,9 +110,6 @@ public class HomeTest extends ServerTest {
     @Test
     public void backAsksBeforeExitAndRefreshReloads() {
         TabActivity activity = openApp("Asha", "9876543210");
-        // both loads of the start have come in
-        long settled = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > settled);
         activity.onBackPressed();
         idle();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -126,6 +126,9 @@ abstract class ServerTest {
     TabActivity openApp(String name, String mobile) {
         TabActivity activity = Robolectric.buildActivity(TabActivity.class, signUp(name, mobile)).setup().get();
         waitUntil(() -> shown(activity) instanceof DashBoard);
+        // the start loads the coupons twice, each load ending in a new home screen: both have come in
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
         return activity;
     }
 
