@@ -57,7 +57,7 @@ public class EnterNumberActivity extends Activity {
 	String dob_text;
 	EditText btn;
 	RadioGroup gender;
-	RadioButton males, female;
+	RadioButton checkedGender, female;
 	String mf;
 	Button button;
 	String instanceId = "500";
@@ -160,7 +160,7 @@ public class EnterNumberActivity extends Activity {
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				discardPermission();
+				showCountryCodes();
 			}
 		});
 
@@ -185,7 +185,7 @@ public class EnterNumberActivity extends Activity {
 				termsTapped = true;
 			}
 		});
-		getUser_2();
+		requestUserId();
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (mobile.getText().toString().isEmpty() || dob.getText().toString().isEmpty() | name.getText().toString().isEmpty()) {
@@ -246,7 +246,7 @@ public class EnterNumberActivity extends Activity {
 		System.out.println("NUMBER " + mobile_text);
 		dob_text = dob.getText().toString();
 		name_text = name.getText().toString();
-		males = (RadioButton) findViewById(gender.getCheckedRadioButtonId());
+		checkedGender = (RadioButton) findViewById(gender.getCheckedRadioButtonId());
 		manager.setName(name_text);
 
 		client.setTimeout(40000);
@@ -314,7 +314,7 @@ public class EnterNumberActivity extends Activity {
 										i.putExtra("Msn", mobile_text);
 										i.putExtra("UserId", userId);
 										try {
-											i.putExtra("gender", males.getText().toString());
+											i.putExtra("gender", checkedGender.getText().toString());
 										} catch (Exception e) {
 										}
 										startActivity(i);
@@ -361,14 +361,14 @@ public class EnterNumberActivity extends Activity {
 
 	}
 
-	public String getDeviceId_2() {
+	public String getAndroidId() {
 
 		String android_id = Settings.Secure.getString(getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		return android_id;
 	}
 
-	private void discardPermission() {
+	private void showCountryCodes() {
 		LayoutInflater layoutInflater
 				= (LayoutInflater) getBaseContext()
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -425,12 +425,12 @@ public class EnterNumberActivity extends Activity {
 
 	}
 
-	public String getUser_2() {
+	public String requestUserId() {
 		JSONObject jsonParam = null;
 		try {
 			jsonParam = new JSONObject();
 			jsonParam.put("InstanceId", instanceId);
-			jsonParam.put("UDID", getDeviceId_2());
+			jsonParam.put("UDID", getAndroidId());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

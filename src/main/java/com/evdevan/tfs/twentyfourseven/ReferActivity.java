@@ -223,7 +223,7 @@ public class ReferActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View view) {
-				discardPermission();
+				showCountryCodes();
 			}
 
 		});
@@ -352,16 +352,16 @@ public class ReferActivity extends AppCompatActivity {
 
 		mobile_text=button_txt.getText().toString().replace("+","")+mobile.getText().toString().replace(" ","");
 
-		String	replaced=constant.getCurrentDate();
+		String	date=constant.getCurrentDate();
 		client.addHeader("Accept", "application/json");
 		client.addHeader("Content-Type", "application/json");
-		client.addHeader("X-Liquid-DATE", replaced);
-		String signature=replaced+sessionManager.getUserId()+mobile_text+constant.salt;
+		client.addHeader("X-Liquid-DATE", date);
+		String signature=date+sessionManager.getUserId()+mobile_text+constant.salt;
 		String hashedsignature=constant.getMD5Hex(signature);
 		System.out.println("MESSAGE---->" + mobile_text);
 		client.addHeader("X-Liquid-Signature", hashedsignature);
 		System.out.println("BaseUrl" + constant.baseUrl+"ValidReferral/" +sessionManager.getUserId()+"/"+mobile_text);
-		System.out.println("Signature" + hashedsignature + "pin" + replaced + sessionManager.getUserId()+mobile_text);
+		System.out.println("Signature" + hashedsignature + "pin" + date + sessionManager.getUserId()+mobile_text);
 		client.setTimeout(30000);
 
 
@@ -455,16 +455,16 @@ public class ReferActivity extends AppCompatActivity {
 
 		mobile_text=button_txt.getText().toString().replace("+","")+mobile.getText().toString().replace(" ","");
 
-		String	replaced=constant.getCurrentDate();
+		String	date=constant.getCurrentDate();
 		client.addHeader("Accept", "application/json");
 		client.addHeader("Content-Type", "application/json");
-		client.addHeader("X-Liquid-DATE", replaced);
-		String signature=replaced+sessionManager.getUserId()+mobile_text+constant.salt;
+		client.addHeader("X-Liquid-DATE", date);
+		String signature=date+sessionManager.getUserId()+mobile_text+constant.salt;
 		String hashedsignature=constant.getMD5Hex(signature);
 		System.out.println("MESSAGE---->" + mobile_text);
 		client.addHeader("X-Liquid-Signature", hashedsignature);
 		System.out.println("BaseUrl" + constant.baseUrl+"referral/" +sessionManager.getUserId()+"/"+mobile_text);
-		System.out.println("Signature" + hashedsignature + "pin" + replaced + sessionManager.getUserId()+mobile_text);
+		System.out.println("Signature" + hashedsignature + "pin" + date + sessionManager.getUserId()+mobile_text);
 		client.setTimeout(30000);
 
 		JSONObject postData = null;
@@ -534,7 +534,7 @@ public class ReferActivity extends AppCompatActivity {
 		// Showing Alert Message
 		alertDialog.show();
 	}
-	private void discardPermission() {
+	private void showCountryCodes() {
 		LayoutInflater layoutInflater
 				= (LayoutInflater) getBaseContext()
 				.getSystemService(LAYOUT_INFLATER_SERVICE);

@@ -212,7 +212,7 @@ public class RegistrationActivity extends Activity {
             jsonParams.put("e-mail", "");
             jsonParams.put("DateOfBirth", dob);
             jsonParams.put("Gender", gen);
-            jsonParams.put("UDID", getDeviceId_2());
+            jsonParams.put("UDID", getAndroidId());
             jsonParams.put("City", " ");
             jsonParams.put("Address", " ");
         } catch (JSONException e) {
@@ -324,7 +324,7 @@ public class RegistrationActivity extends Activity {
         });
     }
 
-    public String getDeviceId_2() {
+    public String getAndroidId() {
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         return android_id;
