@@ -388,16 +388,16 @@ public class Feedback extends Fragment {
             e.printStackTrace();
         }
 
-        String pin = constant.getCurrentDate();
+        String currentDate = constant.getCurrentDate();
         client.addHeader("Accept", "application/json");
         client.addHeader("Content-Type", "application/json");
 
-        client.addHeader("X-Liquid-DATE", pin);
-        String signature = constant.getMD5Hex(pin+sessionManager.getUserId()+"12345"+rating_id+ratings+shop_id+constant.salt);
+        client.addHeader("X-Liquid-DATE", currentDate);
+        String signature = constant.getMD5Hex(currentDate+sessionManager.getUserId()+"12345"+rating_id+ratings+shop_id+constant.salt);
         client.addHeader("X-Liquid-Signature", signature);
         entity.setContentType(new BasicHeader("Content-Type", "application/json"));
         System.out.println("BaseUrl"+constant.baseUrl+"RateProduct"+jsonParams);
-        System.out.println("Signature"+signature+"pin"+pin+sessionManager.getUserId()+"12345"+rating_id+ratings+shop_id);
+        System.out.println("Signature"+signature+"pin"+currentDate+sessionManager.getUserId()+"12345"+rating_id+ratings+shop_id);
         try {
             client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
         } catch (Exception e) {
@@ -439,15 +439,15 @@ public class Feedback extends Fragment {
         } catch (Exception e) {
         }
 
-        String pin = constant.getCurrentDate();
+        String currentDate = constant.getCurrentDate();
         client.addHeader("Accept", "application/json");
         client.addHeader("Content-Type", "application/json");
 
-        client.addHeader("X-Liquid-DATE", pin);
-        String signature = constant.getMD5Hex(pin+sessionManager.getUserId()+ProductCategory+ constant.salt);
+        client.addHeader("X-Liquid-DATE", currentDate);
+        String signature = constant.getMD5Hex(currentDate+sessionManager.getUserId()+ProductCategory+ constant.salt);
         client.addHeader("X-Liquid-Signature", signature);
         System.out.println("BaseUrl"+constant.baseUrl+"RatingState/"+sessionManager.getUserId()+"/"+ProductCategory);
-        System.out.println("Signature"+signature+"pin"+pin+sessionManager.getUserId()+ProductCategory);
+        System.out.println("Signature"+signature+"pin"+currentDate+sessionManager.getUserId()+ProductCategory);
 
         // Setting timeout in milliseconds
         client.setTimeout(30000);

@@ -226,18 +226,18 @@ public class MoreView extends Fragment {
         return v;
     }
 
-    public void getCoupons() {
+    public void getProfile() {
 
 
-        String pin = constant.getCurrentDate();
+        String date = constant.getCurrentDate();
 
         client.addHeader("Accept", "application/json");
         client.addHeader("Content-Type", "application/json");
-        client.addHeader("X-Liquid-DATE", pin);
-        String Signature = constant.getMD5Hex(pin + sf.getUserId() + constant.salt);
+        client.addHeader("X-Liquid-DATE", date);
+        String Signature = constant.getMD5Hex(date + sf.getUserId() + constant.salt);
         client.addHeader("X-Liquid-Signature", Signature);
         System.out.println("BaseUrlcoupons" + constant.baseUrl + "user/"+ sf.getUserId());
-        System.out.println("Signaturecoupons" + Signature + "pin" + pin + sf.getUserId());
+        System.out.println("Signaturecoupons" + Signature + "pin" + date + sf.getUserId());
         client.setTimeout(30000);
         client.get(getActivity(), constant.baseUrl + "user/"+ sf.getUserId(), new AsyncHttpResponseHandler() {
 
@@ -346,16 +346,16 @@ public class MoreView extends Fragment {
             e.printStackTrace();
         }
 
-        String pin = constant.getCurrentDate();
+        String date = constant.getCurrentDate();
 
         client.addHeader("Accept", "application/json");
         client.addHeader("Content-Type", "application/json");
-        client.addHeader("X-Liquid-DATE", pin);
-        String Signature = constant.getMD5Hex(pin + sf.getUserId() + constant.salt);
+        client.addHeader("X-Liquid-DATE", date);
+        String Signature = constant.getMD5Hex(date + sf.getUserId() + constant.salt);
         client.addHeader("X-Liquid-Signature", Signature);
         entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
         System.out.println("BaseUrl" + constant.baseUrl + "user" + jsonParams);
-        System.out.println("Signature" + Signature + "pin" + pin + sf.getUserId());
+        System.out.println("Signature" + Signature + "pin" + date + sf.getUserId());
 
         client.setTimeout(30000);
         client.put(getActivity(), constant.baseUrl + "user", entity, "application/json", new AsyncHttpResponseHandler() {
@@ -364,7 +364,7 @@ public class MoreView extends Fragment {
                 super.onSuccess(arg0, arg1);
                 save.setVisibility(View.GONE);
                 Toast.makeText(getActivity(),"Your Profile has been Updated.",Toast.LENGTH_SHORT).show();
-                getCoupons();
+                getProfile();
 
             }
 
@@ -453,7 +453,7 @@ public class MoreView extends Fragment {
         protected void onPostExecute(Void result) {
             // code runs in UI thread, no params
             super.onPostExecute(result);
-            getCoupons();
+            getProfile();
 
         }
     }

@@ -103,7 +103,7 @@ public class Store extends Fragment {
                     longitude1 = String.valueOf(gps.getLongitude());
                 }
                 if (isInternetOn()) {
-                    getCoupons();
+                    getStores();
                     search_box.setText("");
                 }
             }
@@ -114,7 +114,7 @@ public class Store extends Fragment {
         if (sessionManager.getLatLog() != null) {
             getAllStore(sessionManager.getLatLog());
         } else {
-            getCoupons();
+            getStores();
         }
 
 //     this block filters the list as the user types
@@ -241,12 +241,12 @@ public class Store extends Fragment {
     }
 
 
-    public void getCoupons() {
-        String pin = constant.getCurrentDate();
-        String Token = constant.getMD5Hex(pin + sessionManager.getUserId() + constant.salt);
+    public void getStores() {
+        String date = constant.getCurrentDate();
+        String Token = constant.getMD5Hex(date + sessionManager.getUserId() + constant.salt);
         client.addHeader("Accept", "application/json");
         client.addHeader("Content-Type", "application/json");
-        client.addHeader("X-Liquid-DATE", pin);
+        client.addHeader("X-Liquid-DATE", date);
         client.addHeader("X-Liquid-Signature", Token);
         System.out.println("BaseUrlcoupons" + constant.baseUrl + "Stores/" + sessionManager.getUserId());
         client.setTimeout(30000);

@@ -454,13 +454,13 @@ public class StoreDetailFragment extends Fragment implements OnMapReadyCallback,
             Bitmap smallMarker = Bitmap.createScaledBitmap(bmp, 100, 100, false);
 
 
-            Marker melbourne = map.addMarker(new MarkerOptions()
+            Marker marker = map.addMarker(new MarkerOptions()
                     .position(new LatLng(latitude, longitude))
                     .title("Location")
                     .icon(BitmapDescriptorFactory.fromBitmap(smallMarker))
                     .snippet(name));
 
-            melbourne.showInfoWindow();
+            marker.showInfoWindow();
 
         } else {
             Toast.makeText(getActivity(), "Update Google Play Services or Maps!", Toast.LENGTH_LONG).show();

@@ -156,7 +156,7 @@ public class TabActivity extends AppCompatActivity {
         setToolbar();
         if (sessionManager.getShow() != null) {
             if (sessionManager.getShow().equalsIgnoreCase("0")) {
-                showChangeLangDialog();
+                showWelcomeDialog();
                 sessionManager.setShow("1");
             }
         }
@@ -733,7 +733,7 @@ public class TabActivity extends AppCompatActivity {
         }
     }
 
-    public void showChangeLangDialog() {
+    public void showWelcomeDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
         LayoutInflater inflater = getLayoutInflater();
