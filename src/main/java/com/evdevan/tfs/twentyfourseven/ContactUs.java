@@ -85,7 +85,7 @@ public class ContactUs extends Fragment {
         // Session values are read once per view creation and only go into the feedback email body.
         reg_id= sessionManager.getRegId();
         mobileno= sessionManager.getMobileNum();
-        dateof= sessionManager.getEmailId();
+        dateof= sessionManager.getDateOfBirth();
         device_id=getDeviceId();
         System.out.println("GOOGLE ID "+device_id);
 

@@ -131,7 +131,7 @@ public class RegistrationActivity extends Activity {
 
         sessionManager.setMobileNum(mobile_no);
 
-        sessionManager.setEmailId(dob);
+        sessionManager.setDateOfBirth(dob);
 
         PackageInfo pInfo = null;
         try {

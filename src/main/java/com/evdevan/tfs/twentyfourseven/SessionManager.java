@@ -18,7 +18,7 @@ public class SessionManager {
 
     private static final String MOBILE_NUM = "mobile";
 
-    private static final String EMAIL_ID = "email_ID";
+    private static final String DATE_OF_BIRTH = "email_ID";
 
 
     private static final String COUPONS  = "coupon";
@@ -41,17 +41,17 @@ public class SessionManager {
 
     private static final String REG_ID = "reg_id";
 
-    private static final String JSONDATA="feedback";
+    private static final String FEEDBACK="feedback";
 
-    private static final String JSONDATA1="coupondata";
+    private static final String COUPON_DATA="coupondata";
 
-    private static final String JSONDATA2="loyaltydata";
+    private static final String LOYALTY_DATA="loyaltydata";
 
-    private static final String JSONDATA3="about";
+    private static final String ABOUT="about";
 
-    private static final String JSONDATA4="more";
+    private static final String MORE="more";
 
-    private static final String JSONDATA5="offers";
+    private static final String OFFERS="offers";
 
 
 
@@ -96,9 +96,9 @@ public class SessionManager {
 * MY SETTER AND GETTERS
 * */
 
-    public void setEmailId(String emailId)
+    public void setDateOfBirth(String dateOfBirth)
     {
-        editor.putString(EMAIL_ID, emailId);
+        editor.putString(DATE_OF_BIRTH, dateOfBirth);
 
         // commit changes
 
@@ -114,9 +114,9 @@ public class SessionManager {
         editor.commit();
     }
 
-    public String getEmailId()
+    public String getDateOfBirth()
     {
-        return pref.getString(EMAIL_ID, null);
+        return pref.getString(DATE_OF_BIRTH, null);
     }
 
     public String getMobileNum()
@@ -204,7 +204,7 @@ public class SessionManager {
     }
     public void setFeedback(String data)
     {
-        editor.putString(JSONDATA, data);
+        editor.putString(FEEDBACK, data);
 
         // commit changes
 
@@ -213,24 +213,24 @@ public class SessionManager {
 
     public String getFeedback() {
 
-        return pref.getString(JSONDATA,null);
+        return pref.getString(FEEDBACK,null);
     }
-    public void setCouponsd(String data)
+    public void setCouponData(String data)
     {
-        editor.putString(JSONDATA1, data);
+        editor.putString(COUPON_DATA, data);
 
         // commit changes
 
         editor.commit();
     }
 
-    public String getCouponsd() {
+    public String getCouponData() {
 
-        return pref.getString(JSONDATA1,null);
+        return pref.getString(COUPON_DATA,null);
     }
     public void setOffers(String data)
     {
-        editor.putString(JSONDATA5, data);
+        editor.putString(OFFERS, data);
 
         // commit changes
 
@@ -239,20 +239,20 @@ public class SessionManager {
 
     public String getOffers() {
 
-        return pref.getString(JSONDATA5,null);
+        return pref.getString(OFFERS,null);
     }
-    public void setLoyaltys(String data)
+    public void setLoyaltyData(String data)
     {
-        editor.putString(JSONDATA2, data);
+        editor.putString(LOYALTY_DATA, data);
 
         // commit changes
 
         editor.commit();
     }
 
-    public String getLoyaltys() {
+    public String getLoyaltyData() {
 
-        return pref.getString(JSONDATA2,null);
+        return pref.getString(LOYALTY_DATA,null);
     }
 
     public String getStorearray() {
@@ -262,26 +262,26 @@ public class SessionManager {
     public void setAbout(String data)
     {
 
-        editor.putString(JSONDATA3, data);
+        editor.putString(ABOUT, data);
 
         editor.commit();
     }
 
     public String getAbout() {
 
-        return pref.getString(JSONDATA3,null);
+        return pref.getString(ABOUT,null);
     }
     public void setMore(String data)
     {
 
-        editor.putString(JSONDATA4, data);
+        editor.putString(MORE, data);
 
         editor.commit();
     }
 
     public String getMore() {
 
-        return pref.getString(JSONDATA4,null);
+        return pref.getString(MORE,null);
     }
     public String getName()
     {
