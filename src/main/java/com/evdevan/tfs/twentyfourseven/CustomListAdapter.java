@@ -21,29 +21,29 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Store list with text search. list holds the rows on screen, and _Contacts holds the full set
+ * Store list with text search. list holds the rows on screen, and allStores holds the full set
  * that filter() searches.
  */
 class CustomListAdapter extends BaseAdapter {
     private Context context;
     AppControler appControler;
-    List<StoreModel> list, _Contacts;
+    List<StoreModel> list, allStores;
     private LayoutInflater inflater;
 
     /**
-     * list stays the caller's own list, so filter() clears and refills it in place. _Contacts gets
+     * list stays the caller's own list, so filter() clears and refills it in place. allStores gets
      * its own copy, so filtering never loses stores.
      */
     CustomListAdapter(Context context, List<StoreModel> list) {
         try {
             this.context = context;
             this.list = list;
-            this._Contacts = list;
+            this.allStores = list;
             inflater = LayoutInflater.from(context);
 
             // Keep an unfiltered copy for filter()
-            _Contacts = new ArrayList<StoreModel>();
-            _Contacts.addAll(list);
+            allStores = new ArrayList<StoreModel>();
+            allStores.addAll(list);
         } catch (Exception e) {
             e.fillInStackTrace();
 
@@ -182,22 +182,22 @@ class CustomListAdapter extends BaseAdapter {
 
     /**
      * Case-insensitive substring match on address or name, using the default locale, e.g. "mall"
-     * keeps a store named "City Mall". Matches keep their _Contacts order. Passing a null
+     * keeps a store named "City Mall". Matches keep their allStores order. Passing a null
      * charText, or having a store with a null address or name, throws NullPointerException.
      */
     void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
         list.clear();
-        System.out.println("_Contacts--->" + _Contacts.size());
+        System.out.println("_Contacts--->" + allStores.size());
         // Empty text restores the full set.
         if (charText.length() == 0) {
-            list.addAll(_Contacts);
+            list.addAll(allStores);
         } else {
-            for (StoreModel wp : _Contacts) {
-                if (wp.getAddress().toLowerCase(Locale.getDefault())
-                        .contains(charText) || wp.getName().toLowerCase(Locale.getDefault())
+            for (StoreModel store : allStores) {
+                if (store.getAddress().toLowerCase(Locale.getDefault())
+                        .contains(charText) || store.getName().toLowerCase(Locale.getDefault())
                         .contains(charText)) {
-                    list.add(wp);
+                    list.add(store);
                 }
             }
         }

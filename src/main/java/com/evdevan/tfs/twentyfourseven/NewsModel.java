@@ -29,11 +29,8 @@ public class NewsModel  {
         private String long_discription;
         private String video;
 
-        /**
-         * The argument is stored as the time, despite its name.
-         */
-        public void setTime(String id) {
-            this.time = id;
+        public void setTime(String time) {
+            this.time = time;
         }
         public String getTime() {
             return time;

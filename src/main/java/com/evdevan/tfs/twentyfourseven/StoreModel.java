@@ -51,20 +51,20 @@ public class StoreModel {
     }
 
     // getting external id
-    public int getExString() {
+    public int getExternal_id() {
         return this.external_id;
     }
 
-    public void setExterna(int ex_string) {
-        this.external_id = ex_string;
+    public void setExternal_id(int external_id) {
+        this.external_id = external_id;
     }
 
     public String getNote() {
         return this.note;
     }
 
-    public void setNote(String false_e) {
-        this.note = false_e;
+    public void setNote(String note) {
+        this.note = note;
     }
 
     // getting name
@@ -77,8 +77,8 @@ public class StoreModel {
         this.name = name;
     }
 
-    public void setDistence(String false_e) {
-        this.distence = false_e;
+    public void setDistence(String distence) {
+        this.distence = distence;
     }
 
     public String getDistence() {

@@ -91,7 +91,7 @@ public class TabActivity extends AppCompatActivity {
 
     public static AsyncHttpClient client;
     StringEntity entity = null;
-    JSONArray array, array1;
+    JSONArray coupons, loyalty;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -177,7 +177,7 @@ public class TabActivity extends AppCompatActivity {
         Fragment fragment = null;
         switch (position) {
             case 0:
-                if (mergeArray != null & array1 != null) {
+                if (mergeArray != null & loyalty != null) {
                     getSupportFragmentManager().executePendingTransactions();
                     if (getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DashBoard) {
                         // the new dashboard takes the place of the one shown, not a place above it
@@ -185,7 +185,7 @@ public class TabActivity extends AppCompatActivity {
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("Coupon", mergeArray.toString());
-                    bundle.putString("Loyalty", array1.toString());
+                    bundle.putString("Loyalty", loyalty.toString());
                     bundle.putString("Offer", offers.toString());
                     bundle.putString("REWARDS", Rewards.toString());
                     bundle.putInt("COUNT", feed_count1);
@@ -197,13 +197,13 @@ public class TabActivity extends AppCompatActivity {
                 }
                 // falls through to the next entry while the data isn't loaded
             case 1:
-                if (array != null) {
+                if (coupons != null) {
                     if (holder.notifiy.getVisibility() == View.VISIBLE) {
                         holder.notifiy.setVisibility(View.GONE);
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("Title", "Coupons");
-                    bundle.putString("CouponPage", array.toString());
+                    bundle.putString("CouponPage", coupons.toString());
                     bundle.putInt("POS", 0);
                     bundle.putString("value", "0");
                     bundle.putInt("COUNT", coupon_count);
@@ -214,13 +214,13 @@ public class TabActivity extends AppCompatActivity {
                 }
                 // falls through to the next entry while the data isn't loaded
             case 2:
-                if (array1 != null) {
+                if (loyalty != null) {
                     if (holder.notifiy.getVisibility() == View.VISIBLE) {
                         holder.notifiy.setVisibility(View.GONE);
                     }
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("Title", "Loyalty");
-                    bundle1.putString("CouponPage", array1.toString());
+                    bundle1.putString("CouponPage", loyalty.toString());
                     bundle1.putInt("POS", 0);
                     bundle1.putString("value", "1");
                     fragment = new Couponsnaew();
@@ -417,8 +417,8 @@ public class TabActivity extends AppCompatActivity {
                     newCheckForFeedBack();
                     JSONObject jsonobj = new JSONObject(response);
                     mergeArray = new JSONArray();
-                    array = jsonobj.getJSONArray("Coupons");
-                    array1 = jsonobj.getJSONArray("Loyalty");
+                    coupons = jsonobj.getJSONArray("Coupons");
+                    loyalty = jsonobj.getJSONArray("Loyalty");
                     offers = jsonobj.getJSONArray("Offers");
                     Rewards = jsonobj.getJSONArray("Rewards");
                     System.out.println("OPFFEr " + offers);
@@ -440,35 +440,35 @@ public class TabActivity extends AppCompatActivity {
                         sessionManager.setRewards(String.valueOf(Rewards.length()));
                     }
                     if (sessionManager.getCoupons() != null) {
-                        if (array.length() > 0) {
-                            if (Integer.parseInt(sessionManager.getCoupons()) < array.length()) {
-                                coupon_count = array.length() - Integer.parseInt(sessionManager.getCoupons());
+                        if (coupons.length() > 0) {
+                            if (Integer.parseInt(sessionManager.getCoupons()) < coupons.length()) {
+                                coupon_count = coupons.length() - Integer.parseInt(sessionManager.getCoupons());
                             }
                         }
 
-                    } else if (array.length() > 0) {
-                        sessionManager.setCoupons(String.valueOf(array.length()));
-                        coupon_count = array.length();
+                    } else if (coupons.length() > 0) {
+                        sessionManager.setCoupons(String.valueOf(coupons.length()));
+                        coupon_count = coupons.length();
 
                     }
-                    if (array.length() > 0) {
-                        sessionManager.setCoupons(String.valueOf(array.length()));
+                    if (coupons.length() > 0) {
+                        sessionManager.setCoupons(String.valueOf(coupons.length()));
                     }
 
                     if (sessionManager.getLoyalty() != null) {
-                        if (array1.length() > 0) {
-                            if (Integer.parseInt(sessionManager.getLoyalty()) < array1.length()) {
-                                loyalty_count = array1.length() - Integer.parseInt(sessionManager.getLoyalty());
+                        if (loyalty.length() > 0) {
+                            if (Integer.parseInt(sessionManager.getLoyalty()) < loyalty.length()) {
+                                loyalty_count = loyalty.length() - Integer.parseInt(sessionManager.getLoyalty());
                             }
                         }
 
-                    } else if (array1.length() > 0) {
-                        sessionManager.setloyalty(String.valueOf(array1.length()));
-                        loyalty_count = array1.length();
+                    } else if (loyalty.length() > 0) {
+                        sessionManager.setloyalty(String.valueOf(loyalty.length()));
+                        loyalty_count = loyalty.length();
 
                     }
-                    if (array1.length() > 0) {
-                        sessionManager.setloyalty(String.valueOf(array1.length()));
+                    if (loyalty.length() > 0) {
+                        sessionManager.setloyalty(String.valueOf(loyalty.length()));
                     }
 
                     if (sessionManager.getOffers() != null) {
@@ -508,7 +508,7 @@ public class TabActivity extends AppCompatActivity {
                     left_drawer.setAdapter(new NavigationAdapter());
                     nc.notifyDataSetChanged();
 
-                    mergeArray = array;
+                    mergeArray = coupons;
                     System.out.println("array-->" + coupon_count);
                     System.out.println("array1-->" + loyalty_count);
                     System.out.println("Rewards-->" + reward_count);
