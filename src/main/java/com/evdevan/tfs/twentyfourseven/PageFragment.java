@@ -52,9 +52,8 @@ public class PageFragment extends Fragment {
     static ViewPager cover_view;
     Constant constant;
     int width, height;
-    ImageView image_bar, image_bar1;
+    ImageView image_bar;
     TextView expiry_txt, textView2, bar_no;
-    TextView expiry_txt1, bar_no1;
     ProgressBar progressBar;
 
     public PageFragment() {
@@ -92,17 +91,11 @@ public class PageFragment extends Fragment {
         sessionManager = new SessionManager(getActivity());
         layout = (RelativeLayout) view.findViewById(R.id.page);
         btItem = (ImageView) view.findViewById(R.id.image);
-        // These "1" fields and the plain fields point to the same views. Changing visibility
-        // through either name affects one view, so the paired setVisibility calls below repeat
-        // each other.
         imageView = btItem;
         image_bar = (ImageView) view.findViewById(R.id.image_bar);
-        image_bar1 = image_bar;
         expiry_txt = (TextView) view.findViewById(R.id.expiry_txt);
         textView2 = (TextView) view.findViewById(R.id.textView2);
-        expiry_txt1 = expiry_txt;
         bar_no = (TextView) view.findViewById(R.id.bar_no);
-        bar_no1 = bar_no;
         progressBar = (ProgressBar) view.findViewById(R.id.image_load);
         // The spinner stays up until the image callback hides it, on success or on error.
         if (progressBar.getVisibility() == View.GONE)
@@ -139,7 +132,7 @@ public class PageFragment extends Fragment {
 
                         }
 
-                        System.out.println("NEW1" + image_bar1.getVisibility());
+                        System.out.println("NEW1" + image_bar.getVisibility());
                         // The body runs only while this page's spinner is still visible. The
                         // spinner is hidden inside, so the barcode views are laid out once per
                         // load.
@@ -159,18 +152,17 @@ public class PageFragment extends Fragment {
                             // With no barcode URL, the barcode image and every text overlay are
                             // hidden, whatever text the model holds.
                             if (model.getBarcodeurl() != null) {
-                                if (image_bar1.getVisibility() == View.GONE)
-                                    image_bar1.setVisibility(View.VISIBLE);
+                                if (image_bar.getVisibility() == View.GONE)
+                                    image_bar.setVisibility(View.VISIBLE);
                                 // Top text is hidden when null or empty. Bottom text below is
                                 // hidden only when null, so an empty string still leaves an empty,
                                 // visible view.
                                 if (model.getTopcoupontext() != null && !model.getTopcoupontext().equalsIgnoreCase("")) {
-                                    if (expiry_txt1.getVisibility() == View.GONE)
-                                        expiry_txt1.setVisibility(View.VISIBLE);
-                                    expiry_txt1.setText(model.getTopcoupontext());
+                                    if (expiry_txt.getVisibility() == View.GONE)
+                                        expiry_txt.setVisibility(View.VISIBLE);
+                                    expiry_txt.setText(model.getTopcoupontext());
                                 } else {
-                                    if (expiry_txt1.getVisibility() == View.VISIBLE) {
-                                        expiry_txt1.setVisibility(View.GONE);
+                                    if (expiry_txt.getVisibility() == View.VISIBLE) {
                                         expiry_txt.setVisibility(View.GONE);
 
                                     }
@@ -178,21 +170,20 @@ public class PageFragment extends Fragment {
                                 }
 
                                 if (model.getBottomcoupontext() != null) {
-                                    if (bar_no1.getVisibility() == View.GONE)
-                                        bar_no1.setVisibility(View.VISIBLE);
-                                    bar_no1.setText(model.getBottomcoupontext());
+                                    if (bar_no.getVisibility() == View.GONE)
+                                        bar_no.setVisibility(View.VISIBLE);
+                                    bar_no.setText(model.getBottomcoupontext());
                                 } else {
-                                    bar_no1.setVisibility(View.GONE);
+                                    bar_no.setVisibility(View.GONE);
                                 }
                                 Picasso.with(getActivity())
                                         .load(model.getBarcodeurl())
-                                        .into(image_bar1);
+                                        .into(image_bar);
 
                             } else {
-                                image_bar1.setVisibility(View.GONE);
+                                image_bar.setVisibility(View.GONE);
                                 textView2.setVisibility(View.GONE);
-                                bar_no1.setVisibility(View.GONE);
-                                expiry_txt1.setVisibility(View.GONE);
+                                bar_no.setVisibility(View.GONE);
                                 expiry_txt.setVisibility(View.GONE);
                             }
 
@@ -223,15 +214,14 @@ public class PageFragment extends Fragment {
                                 textView2.setText(model.getAmountLeft());
                             }
                             if (model.getBarcodeurl() != null) {
-                                if (image_bar1.getVisibility() == View.GONE)
-                                    image_bar1.setVisibility(View.VISIBLE);
+                                if (image_bar.getVisibility() == View.GONE)
+                                    image_bar.setVisibility(View.VISIBLE);
                                 if (model.getTopcoupontext() != null && !model.getTopcoupontext().equalsIgnoreCase("")) {
-                                    if (expiry_txt1.getVisibility() == View.GONE)
-                                        expiry_txt1.setVisibility(View.VISIBLE);
-                                    expiry_txt1.setText(model.getTopcoupontext());
+                                    if (expiry_txt.getVisibility() == View.GONE)
+                                        expiry_txt.setVisibility(View.VISIBLE);
+                                    expiry_txt.setText(model.getTopcoupontext());
                                 } else {
-                                    if (expiry_txt1.getVisibility() == View.VISIBLE) {
-                                        expiry_txt1.setVisibility(View.GONE);
+                                    if (expiry_txt.getVisibility() == View.VISIBLE) {
                                         expiry_txt.setVisibility(View.GONE);
 
                                     }
@@ -239,21 +229,20 @@ public class PageFragment extends Fragment {
                                 }
 
                                 if (model.getBottomcoupontext() != null) {
-                                    if (bar_no1.getVisibility() == View.GONE)
-                                        bar_no1.setVisibility(View.VISIBLE);
-                                    bar_no1.setText(model.getBottomcoupontext());
+                                    if (bar_no.getVisibility() == View.GONE)
+                                        bar_no.setVisibility(View.VISIBLE);
+                                    bar_no.setText(model.getBottomcoupontext());
                                 } else {
-                                    bar_no1.setVisibility(View.GONE);
+                                    bar_no.setVisibility(View.GONE);
                                 }
                                 Picasso.with(getActivity())
                                         .load(model.getBarcodeurl())
-                                        .into(image_bar1);
+                                        .into(image_bar);
 
                             } else {
-                                image_bar1.setVisibility(View.GONE);
+                                image_bar.setVisibility(View.GONE);
                                 textView2.setVisibility(View.GONE);
-                                bar_no1.setVisibility(View.GONE);
-                                expiry_txt1.setVisibility(View.GONE);
+                                bar_no.setVisibility(View.GONE);
                                 expiry_txt.setVisibility(View.GONE);
                             }
 
@@ -304,36 +293,36 @@ public class PageFragment extends Fragment {
 
                             if (model.getBarcodeurl() != null) {
 
-                                image_bar1.setVisibility(View.VISIBLE);
+                                image_bar.setVisibility(View.VISIBLE);
                                 Picasso.with(getActivity())
                                         .load(model.getBarcodeurl())
-                                        .into(image_bar1);
+                                        .into(image_bar);
                                 if (model.getTopcoupontext() != null && !model.getTopcoupontext().equalsIgnoreCase("")) {
-                                    if (expiry_txt1.getVisibility() == View.GONE)
-                                        expiry_txt1.setVisibility(View.VISIBLE);
-                                    expiry_txt1.setText(model.getTopcoupontext());
+                                    if (expiry_txt.getVisibility() == View.GONE)
+                                        expiry_txt.setVisibility(View.VISIBLE);
+                                    expiry_txt.setText(model.getTopcoupontext());
                                 } else {
-                                    expiry_txt1.setVisibility(View.GONE);
+                                    expiry_txt.setVisibility(View.GONE);
                                 }
 
                                 if (model.getBottomcoupontext() != null) {
-                                    if (bar_no1.getVisibility() == View.GONE)
-                                        bar_no1.setVisibility(View.VISIBLE);
-                                    bar_no1.setText(model.getBottomcoupontext());
+                                    if (bar_no.getVisibility() == View.GONE)
+                                        bar_no.setVisibility(View.VISIBLE);
+                                    bar_no.setText(model.getBottomcoupontext());
                                 } else {
-                                    bar_no1.setVisibility(View.GONE);
+                                    bar_no.setVisibility(View.GONE);
                                 }
 
 
                             } else {
                                 if (textView2.getVisibility() == View.VISIBLE)
                                     textView2.setVisibility(View.GONE);
-                                if (image_bar1.getVisibility() == View.VISIBLE)
-                                    image_bar1.setVisibility(View.GONE);
-                                if (bar_no1.getVisibility() == View.VISIBLE)
-                                    bar_no1.setVisibility(View.GONE);
-                                if (expiry_txt1.getVisibility() == View.VISIBLE)
-                                    expiry_txt1.setVisibility(View.GONE);
+                                if (image_bar.getVisibility() == View.VISIBLE)
+                                    image_bar.setVisibility(View.GONE);
+                                if (bar_no.getVisibility() == View.VISIBLE)
+                                    bar_no.setVisibility(View.GONE);
+                                if (expiry_txt.getVisibility() == View.VISIBLE)
+                                    expiry_txt.setVisibility(View.GONE);
 
                             }
                             // The front shown before the flip: the top image, or getUrl() without one.
@@ -362,12 +351,12 @@ public class PageFragment extends Fragment {
                             // sits on the back image.
                             if (textView2.getVisibility() == View.VISIBLE)
                                 textView2.setVisibility(View.GONE);
-                            if (image_bar1.getVisibility() == View.VISIBLE)
-                                image_bar1.setVisibility(View.GONE);
-                            if (bar_no1.getVisibility() == View.VISIBLE)
-                                bar_no1.setVisibility(View.GONE);
-                            if (expiry_txt1.getVisibility() == View.VISIBLE)
-                                expiry_txt1.setVisibility(View.GONE);
+                            if (image_bar.getVisibility() == View.VISIBLE)
+                                image_bar.setVisibility(View.GONE);
+                            if (bar_no.getVisibility() == View.VISIBLE)
+                                bar_no.setVisibility(View.GONE);
+                            if (expiry_txt.getVisibility() == View.VISIBLE)
+                                expiry_txt.setVisibility(View.GONE);
                             System.out.println("model.getBarcodeurl()" + model.getBack_url() + "-------" + (model.getBack_url() != null));
                             // This always holds here because the click handler entered this branch
                             // only with a non-null back URL.
