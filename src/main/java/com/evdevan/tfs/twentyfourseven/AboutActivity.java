@@ -102,11 +102,11 @@ public class AboutActivity extends Fragment {
             top_stories=(TextView)rootView.findViewById(R.id.top_stories);
             card_view=(LinearLayout)rootView.findViewById(R.id.card_view);
 
-            discription.setTypeface(appControler.setGeoLite());
-            news_time.setTypeface(appControler.setGeoRegular());
-            top_stories.setTypeface(appControler.setGeoRegular());
-            latest_tital.setTypeface(appControler.setGeoRegular());
-            news_title.setTypeface(appControler.setGeogrotesqueStencil());
+            discription.setTypeface(appControler.getGeoLite());
+            news_time.setTypeface(appControler.getGeoRegular());
+            top_stories.setTypeface(appControler.getGeoRegular());
+            latest_tital.setTypeface(appControler.getGeoRegular());
+            news_title.setTypeface(appControler.getGeogrotesqueStencil());
 
             card_view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -11,31 +11,31 @@ public class AppControler {
         this.context = context;
     }
 
-    public Typeface setGeogrotesqueStencil(){
+    public Typeface getGeogrotesqueStencil(){
         Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "GeogrotesqueStencilA-Bd.ttf");
         return regularFont;
     }
-    public Typeface setGeoLite(){
+    public Typeface getGeoLite(){
         Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "GeogrotesqueStencilA-Lg.ttf");
         return regularFont;
     }
 
-    public Typeface setGeoMedium(){
+    public Typeface getGeoMedium(){
         Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "GeogrotesqueStencilA-Md.ttf");
         return regularFont;
     }
-    public Typeface setGeoRegular(){
+    public Typeface getGeoRegular(){
         Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "GeogrotesqueStencilA-Rg.ttf");
         return regularFont;
     }
 
 
-    public Typeface setGeoSemiBold(){
+    public Typeface getGeoSemiBold(){
         Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "GeogrotesqueStencilA-Sb.ttf");
         return regularFont;
     }
 
-    public Typeface setGeoUltraLight(){
+    public Typeface getGeoUltraLight(){
         Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "GeogrotesqueStencilA-Ul.ttf");
         return regularFont;
     }

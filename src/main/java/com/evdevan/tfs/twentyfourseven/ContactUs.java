@@ -75,12 +75,12 @@ public class ContactUs extends Fragment {
         contact_num=(TextView)view.findViewById(R.id.contact_num);
         contctcts=(TextView)view.findViewById(R.id.contctcts);
 
-        contact_name.setTypeface(appControler.setGeoLite());
-        contact_num.setTypeface(appControler.setGeoLite());
-        contctcts.setTypeface(appControler.setGeogrotesqueStencil());
-        contact_text.setTypeface(appControler.setGeogrotesqueStencil());
-        contact_us.setTypeface(appControler.setGeogrotesqueStencil());
-        followOn.setTypeface(appControler.setGeogrotesqueStencil());
+        contact_name.setTypeface(appControler.getGeoLite());
+        contact_num.setTypeface(appControler.getGeoLite());
+        contctcts.setTypeface(appControler.getGeogrotesqueStencil());
+        contact_text.setTypeface(appControler.getGeogrotesqueStencil());
+        contact_us.setTypeface(appControler.getGeogrotesqueStencil());
+        followOn.setTypeface(appControler.getGeogrotesqueStencil());
 
         // Session values are read once per view creation and only go into the feedback email body.
         reg_id= sessionManager.getRegId();

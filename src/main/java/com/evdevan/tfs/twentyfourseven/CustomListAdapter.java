@@ -107,18 +107,18 @@ class CustomListAdapter extends BaseAdapter {
         appControler = new AppControler(context);
 
         StoreModel model = list.get(position);
-        holder.txtTitle.setTypeface(appControler.setGeogrotesqueStencil());
-        holder.address_text.setTypeface(appControler.setGeoRegular());
-        holder.kilometer.setTypeface(appControler.setGeoRegular());
-        holder.hour.setTypeface(appControler.setGeoRegular());
-        holder.state.setTypeface(appControler.setGeoLite());
-        holder.distance.setTypeface(appControler.setGeoLite());
+        holder.txtTitle.setTypeface(appControler.getGeogrotesqueStencil());
+        holder.address_text.setTypeface(appControler.getGeoRegular());
+        holder.kilometer.setTypeface(appControler.getGeoRegular());
+        holder.hour.setTypeface(appControler.getGeoRegular());
+        holder.state.setTypeface(appControler.getGeoLite());
+        holder.distance.setTypeface(appControler.getGeoLite());
         // getDistence() must not be null, because trim() is called on it.
         holder.distance.setText(model.getDistence().trim());
-        holder.extratxt.setTypeface(appControler.setGeoLite());
-        holder.call.setTypeface(appControler.setGeoRegular());
-        holder.us_call.setTypeface(appControler.setGeoLite());
-        holder.store_store_short_name.setTypeface(appControler.setGeoLite());
+        holder.extratxt.setTypeface(appControler.getGeoLite());
+        holder.call.setTypeface(appControler.getGeoRegular());
+        holder.us_call.setTypeface(appControler.getGeoLite());
+        holder.store_store_short_name.setTypeface(appControler.getGeoLite());
 
         holder.txtTitle.setText(model.getName());
         holder.state.setText(model.getCurrent_state());

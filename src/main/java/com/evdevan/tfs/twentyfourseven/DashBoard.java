@@ -74,9 +74,9 @@ public class DashBoard extends Fragment {
         offer_one = (TextView) view.findViewById(R.id.offer_one);
 
         //code for typeface
-        offer_one.setTypeface(appControler.setGeoRegular());
-        offer.setTypeface(appControler.setGeogrotesqueStencil());
-        learn_more.setTypeface(appControler.setGeoSemiBold());
+        offer_one.setTypeface(appControler.getGeoRegular());
+        offer.setTypeface(appControler.getGeogrotesqueStencil());
+        learn_more.setTypeface(appControler.getGeoSemiBold());
 
         TabActivity.refresh.setOnClickListener(new View.OnClickListener() {
             @Override

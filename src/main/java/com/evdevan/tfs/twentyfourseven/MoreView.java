@@ -88,7 +88,7 @@ public class MoreView extends Fragment {
         name = (TextView) v.findViewById(R.id.name1);
         name1 = (TextView) v.findViewById(R.id.name2);
         myprofile=(TextView) v.findViewById(R.id.myprofile);
-        myprofile.setTypeface(ac.setGeogrotesqueStencil());
+        myprofile.setTypeface(ac.getGeogrotesqueStencil());
         name2 = (TextView) v.findViewById(R.id.name3);
         name_text = (TextView) v.findViewById(R.id.name_text1);
         total_view = (LinearLayout)v.findViewById(R.id.total_view);
@@ -101,20 +101,20 @@ public class MoreView extends Fragment {
 
         save = (Button) v.findViewById(R.id.save);
         edit_profile = (Button)v.findViewById(R.id.edit_profile);
-        name.setTypeface(ac.setGeoLite());
-        name1.setTypeface(ac.setGeoLite());
-        name2.setTypeface(ac.setGeoLite());
-        name_text.setTypeface(ac.setGeogrotesqueStencil());
-        name_text1.setTypeface(ac.setGeogrotesqueStencil());
-        name_text2.setTypeface(ac.setGeogrotesqueStencil());
-        email.setTypeface(ac.setGeoLite());
-        city.setTypeface(ac.setGeoLite());
-        add.setTypeface(ac.setGeoLite());
-        pin.setTypeface(ac.setGeoLite());
-        email_id.setTypeface(ac.setGeogrotesqueStencil());
-        city_name.setTypeface(ac.setGeogrotesqueStencil());
-        address_view.setTypeface(ac.setGeogrotesqueStencil());
-        pincode_view.setTypeface(ac.setGeogrotesqueStencil());
+        name.setTypeface(ac.getGeoLite());
+        name1.setTypeface(ac.getGeoLite());
+        name2.setTypeface(ac.getGeoLite());
+        name_text.setTypeface(ac.getGeogrotesqueStencil());
+        name_text1.setTypeface(ac.getGeogrotesqueStencil());
+        name_text2.setTypeface(ac.getGeogrotesqueStencil());
+        email.setTypeface(ac.getGeoLite());
+        city.setTypeface(ac.getGeoLite());
+        add.setTypeface(ac.getGeoLite());
+        pin.setTypeface(ac.getGeoLite());
+        email_id.setTypeface(ac.getGeogrotesqueStencil());
+        city_name.setTypeface(ac.getGeogrotesqueStencil());
+        address_view.setTypeface(ac.getGeogrotesqueStencil());
+        pincode_view.setTypeface(ac.getGeogrotesqueStencil());
 
         reg_id = sf.getRegId();
         device_id = getDeviceId();

@@ -53,9 +53,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         final NewsModel model = list.get(position);
         holder.title.setText(model.getTitle());
-        holder.title.setTypeface(appControler.setGeogrotesqueStencil());
+        holder.title.setTypeface(appControler.getGeogrotesqueStencil());
         holder.time.setText(model.getTime());
-        holder.time.setTypeface(appControler.setGeoRegular());
+        holder.time.setTypeface(appControler.getGeoRegular());
         Picasso.with(activity).load(model.getImgName()).error(R.drawable.userdefalt).into(holder.image);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

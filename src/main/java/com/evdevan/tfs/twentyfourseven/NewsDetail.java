@@ -43,8 +43,8 @@ public class NewsDetail extends Fragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
 
 
-        news_title.setTypeface(appControler.setGeogrotesqueStencil());
-        time.setTypeface(appControler.setGeoRegular());
+        news_title.setTypeface(appControler.getGeogrotesqueStencil());
+        time.setTypeface(appControler.getGeoRegular());
 
 
           video_url = bundle.getString("video");
@@ -61,7 +61,7 @@ public class NewsDetail extends Fragment {
               String html_data = String.valueOf(web);
             discription.setText(Html.fromHtml(html_data));
             discription.setLinkTextColor(Color.parseColor("#41BFEB"));
-            discription.setTypeface(appControler.setGeoLite());
+            discription.setTypeface(appControler.getGeoLite());
         }
 
         if(bundle.getString("Img").equalsIgnoreCase("")){

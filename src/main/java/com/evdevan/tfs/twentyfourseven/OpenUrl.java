@@ -70,7 +70,7 @@ public class OpenUrl extends Activity {
         });
         appControler = new AppControler(getApplicationContext());
 
-        mTitleTextView.setTypeface(appControler.setGeogrotesqueStencil());
+        mTitleTextView.setTypeface(appControler.getGeogrotesqueStencil());
         webView = (WebView) findViewById(R.id.web);
         progressBar = (LinearLayout) findViewById(R.id.linear2);
         webView.getSettings().setJavaScriptEnabled(true);

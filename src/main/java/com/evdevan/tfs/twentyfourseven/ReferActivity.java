@@ -145,21 +145,21 @@ public class ReferActivity extends AppCompatActivity {
 
 		appControler = new AppControler(getApplicationContext());
 		mobile = (AutoCompleteTextView) findViewById(R.id.mobile);
-		mobile.setTypeface(appControler.setGeoRegular());
+		mobile.setTypeface(appControler.getGeoRegular());
 
 		contact = (ImageView) findViewById(R.id.contact);
 		refer_text = (TextView) findViewById(R.id.refer_text);
 		cancel = (Button) findViewById(R.id.cancel);
-		cancel.setTypeface(appControler.setGeogrotesqueStencil());
+		cancel.setTypeface(appControler.getGeogrotesqueStencil());
 		title = (TextView) findViewById(R.id.title);
 
-		refer_text.setTypeface(appControler.setGeoRegular());
-		title.setTypeface(appControler.setGeogrotesqueStencil());
+		refer_text.setTypeface(appControler.getGeoRegular());
+		title.setTypeface(appControler.getGeogrotesqueStencil());
 
 		button_txt = (EditText) findViewById(R.id.button_text);
-		button_txt.setTypeface(appControler.setGeoRegular());
+		button_txt.setTypeface(appControler.getGeoRegular());
 		button = (Button) findViewById(R.id.send);
-		button.setTypeface(appControler.setGeogrotesqueStencil());
+		button.setTypeface(appControler.getGeogrotesqueStencil());
 		final InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 
 

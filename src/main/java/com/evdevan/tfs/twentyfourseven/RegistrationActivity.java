@@ -102,7 +102,7 @@ public class RegistrationActivity extends Activity {
 
         System.out.println("DeviceId--->"+pinfo.versionName + "-----" +pinfo.versionCode);
 
-        back_btn.setTypeface(appControler.setGeogrotesqueStencil());
+        back_btn.setTypeface(appControler.getGeogrotesqueStencil());
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,8 +118,8 @@ public class RegistrationActivity extends Activity {
         client = new AsyncHttpClient();
         manager = new SessionManager(getApplicationContext());
         titleregistration = (TextView) findViewById(R.id.titleregistration);
-        titleregistration.setTypeface(appControler.setGeogrotesqueStencil());
-        pincode_txt.setTypeface(appControler.setGeoRegular());
+        titleregistration.setTypeface(appControler.getGeogrotesqueStencil());
+        pincode_txt.setTypeface(appControler.getGeoRegular());
 
         Intent i = getIntent();
         dob = i.getExtras().getString("DOB");
@@ -142,7 +142,7 @@ public class RegistrationActivity extends Activity {
         version = pInfo.versionName;
         verCode = String.valueOf(pInfo.versionCode);
         System.out.println("version"+version+"----"+verCode);
-        submit.setTypeface(appControler.setGeogrotesqueStencil());
+        submit.setTypeface(appControler.getGeogrotesqueStencil());
 
 
         submit.setOnClickListener(new View.OnClickListener() {

@@ -135,34 +135,34 @@ public class StoreDetailFragment extends Fragment implements OnMapReadyCallback,
 
         call_us = (TextView) rootView.findViewById(R.id.call_us);
 
-        sun.setTypeface(appControler.setGeoRegular());
+        sun.setTypeface(appControler.getGeoRegular());
 
-        sat.setTypeface(appControler.setGeoRegular());
+        sat.setTypeface(appControler.getGeoRegular());
 
-        fri.setTypeface(appControler.setGeoRegular());
+        fri.setTypeface(appControler.getGeoRegular());
 
-        thus.setTypeface(appControler.setGeoRegular());
+        thus.setTypeface(appControler.getGeoRegular());
 
-        txt_11.setTypeface(appControler.setGeoRegular());
+        txt_11.setTypeface(appControler.getGeoRegular());
 
-        txt_1.setTypeface(appControler.setGeogrotesqueStencil());
-        note_titel.setTypeface(appControler.setGeogrotesqueStencil());
-        rate_no.setTypeface(appControler.setGeoRegular());
-        add.setTypeface(appControler.setGeoRegular());
-        km.setTypeface(appControler.setGeoRegular());
-        currents.setTypeface(appControler.setGeoRegular());
-        call_us.setTypeface(appControler.setGeoRegular());
+        txt_1.setTypeface(appControler.getGeogrotesqueStencil());
+        note_titel.setTypeface(appControler.getGeogrotesqueStencil());
+        rate_no.setTypeface(appControler.getGeoRegular());
+        add.setTypeface(appControler.getGeoRegular());
+        km.setTypeface(appControler.getGeoRegular());
+        currents.setTypeface(appControler.getGeoRegular());
+        call_us.setTypeface(appControler.getGeoRegular());
 
-        txt_6.setTypeface(appControler.setGeogrotesqueStencil());
-        txt_2.setTypeface(appControler.setGeoRegular());
-        kmd.setTypeface(appControler.setGeoRegular());
-        state.setTypeface(appControler.setGeoRegular());
-        txt_7.setTypeface(appControler.setGeoRegular());
-        txt_8.setTypeface(appControler.setGeoRegular());
-        avg_rates.setTypeface(appControler.setGeoRegular());
-        tuesday.setTypeface(appControler.setGeoRegular());
-        wed.setTypeface(appControler.setGeoRegular());
-        note.setTypeface(appControler.setGeoRegular());
+        txt_6.setTypeface(appControler.getGeogrotesqueStencil());
+        txt_2.setTypeface(appControler.getGeoRegular());
+        kmd.setTypeface(appControler.getGeoRegular());
+        state.setTypeface(appControler.getGeoRegular());
+        txt_7.setTypeface(appControler.getGeoRegular());
+        txt_8.setTypeface(appControler.getGeoRegular());
+        avg_rates.setTypeface(appControler.getGeoRegular());
+        tuesday.setTypeface(appControler.getGeoRegular());
+        wed.setTypeface(appControler.getGeoRegular());
+        note.setTypeface(appControler.getGeoRegular());
 
 
         name = bundle.getString("name");

@@ -112,7 +112,7 @@ public class TabActivity extends AppCompatActivity {
         constant = new Constant(getApplicationContext());
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         mTitleTextView = (TextView) findViewById(R.id.title_text);
-        mTitleTextView.setTypeface(appControler.setGeogrotesqueStencil());
+        mTitleTextView.setTypeface(appControler.getGeogrotesqueStencil());
         left_drawer = (ListView) findViewById(R.id.left_drawer);
         logo = (ImageView) findViewById(R.id.logo);
         share = (ImageView) findViewById(R.id.share);
@@ -684,7 +684,7 @@ public class TabActivity extends AppCompatActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             NavigationItems nItems = vecNavigation.get(position);
-            holder.tv_nav.setTypeface(appControler.setGeoLite());
+            holder.tv_nav.setTypeface(appControler.getGeoLite());
             if (position == 1) {
                 if (coupon_count > 0) {
                     holder.notifiy.setVisibility(View.VISIBLE);

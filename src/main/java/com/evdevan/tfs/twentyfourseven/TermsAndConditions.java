@@ -74,7 +74,7 @@ public class TermsAndConditions extends AppCompatActivity {
         });
 
         appControler = new AppControler(getApplicationContext());
-        mTitleTextView.setTypeface(appControler.setGeogrotesqueStencil());
+        mTitleTextView.setTypeface(appControler.getGeogrotesqueStencil());
 
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
