@@ -81,8 +81,8 @@ public class Constant {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        String ben="api-user@mail.example:YOUR_API_PASSWORD";
-        String auth="Basic "+ Base64.encodeToString(ben.getBytes(),Base64.NO_WRAP);
+        String credentials="api-user@mail.example:YOUR_API_PASSWORD";
+        String auth="Basic "+ Base64.encodeToString(credentials.getBytes(),Base64.NO_WRAP);
         String scheduleID="16913";
         String userID=sessionManager.getUserId();
         String transectionID="12345";

@@ -579,9 +579,9 @@ public class ReferActivity extends AppCompatActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int pos, long id) {
-				String str=countryList.get(pos).getCode();
-				String superString = str.replaceAll("\\D+","");
-				button_txt.setText("+"+superString);
+				String code=countryList.get(pos).getCode();
+				String code_number = code.replaceAll("\\D+","");
+				button_txt.setText("+"+code_number);
 				popupWindow.dismiss();
 
 			}

@@ -149,7 +149,7 @@ public class RegistrationActivity extends Activity {
             @Override
             public void onClick(View view) {
 
-                getPins();
+                submitPin();
             }
         });
 
@@ -201,7 +201,7 @@ public class RegistrationActivity extends Activity {
 
     }
 
-    public void getPins() {
+    public void submitPin() {
         pincode = pincode_txt.getText().toString();
         JSONObject jsonParams = null;
         try {

@@ -177,27 +177,27 @@ public class Store extends Fragment {
         JSONObject params = null;
         try {
             params = new JSONObject(latlog);
-            JSONArray Arrayparams = params.getJSONArray("Stores");
-            for (int i = 0; i < Arrayparams.length(); i++) {
-                JSONObject paramsfeedback = Arrayparams.getJSONObject(i);
+            JSONArray stores = params.getJSONArray("Stores");
+            for (int i = 0; i < stores.length(); i++) {
+                JSONObject store = stores.getJSONObject(i);
                 StoreModel storeModel = new StoreModel();
-                storeModel.setAddress(paramsfeedback.getString("Address"));
-                storeModel.setLongitude(paramsfeedback.getString("Longitude"));
-                storeModel.setOpenig_time(paramsfeedback.getString("OpeningHours"));
-                if (paramsfeedback.has("Telephone")) {
-                    storeModel.setTell_no(paramsfeedback.getString("Telephone"));
+                storeModel.setAddress(store.getString("Address"));
+                storeModel.setLongitude(store.getString("Longitude"));
+                storeModel.setOpenig_time(store.getString("OpeningHours"));
+                if (store.has("Telephone")) {
+                    storeModel.setTell_no(store.getString("Telephone"));
                 }
-                storeModel.setCurrent_state(paramsfeedback.getString("CurrentState"));
-                storeModel.setLattitude(paramsfeedback.getString("Latitude"));
-                if (paramsfeedback.has("Logo")) {
-                    storeModel.setLogo(paramsfeedback.getString("Logo"));
+                storeModel.setCurrent_state(store.getString("CurrentState"));
+                storeModel.setLattitude(store.getString("Latitude"));
+                if (store.has("Logo")) {
+                    storeModel.setLogo(store.getString("Logo"));
 
                 } else {
                     storeModel.setLogo("");
                 }
-                storeModel.setId(paramsfeedback.getInt("Id"));
-                longitude = paramsfeedback.getString("Longitude");
-                latitude = paramsfeedback.getString("Latitude");
+                storeModel.setId(store.getInt("Id"));
+                longitude = store.getString("Longitude");
+                latitude = store.getString("Latitude");
                 if (latitude1.equalsIgnoreCase("0.0") && longitude1.equalsIgnoreCase("0.0")) {
                     storeModel.setDistence("0.0 Km");
                 } else {
@@ -210,14 +210,14 @@ public class Store extends Fragment {
                     storeModel.setDistence(distance.replace("Kilometers", "Km").replaceAll(" ", ""));
                 }
 
-                storeModel.setShort_name(paramsfeedback.getString("ShortName"));
-                storeModel.setName(paramsfeedback.getString("Name"));
+                storeModel.setShort_name(store.getString("ShortName"));
+                storeModel.setName(store.getString("Name"));
 
-                if (paramsfeedback.has("Tag")) {
-                    storeModel.setTag(paramsfeedback.getString("Tag"));
+                if (store.has("Tag")) {
+                    storeModel.setTag(store.getString("Tag"));
                 }
-                if (paramsfeedback.has("Note")) {
-                    storeModel.setNote(paramsfeedback.getString("Note"));
+                if (store.has("Note")) {
+                    storeModel.setNote(store.getString("Note"));
                 }
                 list.add(storeModel);
             }
@@ -277,40 +277,40 @@ public class Store extends Fragment {
                         list.clear();
                     }
                     System.out.println("Params" + "" + params.toString());
-                    JSONArray Arrayparams = params.getJSONArray("Stores");
-                    System.out.println("Params" + "" + Arrayparams);
-                    for (int i = 0; i < Arrayparams.length(); i++) {
-                        JSONObject paramsfeedback = Arrayparams.getJSONObject(i);
+                    JSONArray stores = params.getJSONArray("Stores");
+                    System.out.println("Params" + "" + stores);
+                    for (int i = 0; i < stores.length(); i++) {
+                        JSONObject store = stores.getJSONObject(i);
                         StoreModel storeModel = new StoreModel();
-                        if (paramsfeedback.has("Address")) {
-                            storeModel.setAddress(paramsfeedback.getString("Address"));
+                        if (store.has("Address")) {
+                            storeModel.setAddress(store.getString("Address"));
                         }
-                        if (paramsfeedback.has("Longitude")) {
-                            storeModel.setLongitude(paramsfeedback.getString("Longitude"));
+                        if (store.has("Longitude")) {
+                            storeModel.setLongitude(store.getString("Longitude"));
                         }
-                        if (paramsfeedback.has("OpeningHours")) {
-                            storeModel.setOpenig_time(paramsfeedback.getString("OpeningHours"));
+                        if (store.has("OpeningHours")) {
+                            storeModel.setOpenig_time(store.getString("OpeningHours"));
                         }
-                        if (paramsfeedback.has("Telephone")) {
-                            storeModel.setTell_no(paramsfeedback.getString("Telephone"));
+                        if (store.has("Telephone")) {
+                            storeModel.setTell_no(store.getString("Telephone"));
                         }
-                        if (paramsfeedback.has("CurrentState")) {
-                            storeModel.setCurrent_state(paramsfeedback.getString("CurrentState"));
+                        if (store.has("CurrentState")) {
+                            storeModel.setCurrent_state(store.getString("CurrentState"));
                         }
-                        if (paramsfeedback.has("Latitude")) {
-                            storeModel.setLattitude(paramsfeedback.getString("Latitude"));
+                        if (store.has("Latitude")) {
+                            storeModel.setLattitude(store.getString("Latitude"));
                         }
-                        if (paramsfeedback.has("Logo")) {
-                            storeModel.setLogo(paramsfeedback.getString("Logo"));
+                        if (store.has("Logo")) {
+                            storeModel.setLogo(store.getString("Logo"));
 
                         } else {
                             storeModel.setLogo("");
                         }
 
-                        storeModel.setId(paramsfeedback.getInt("Id"));
+                        storeModel.setId(store.getInt("Id"));
 
-                        longitude = paramsfeedback.getString("Longitude");
-                        latitude = paramsfeedback.getString("Latitude");
+                        longitude = store.getString("Longitude");
+                        latitude = store.getString("Latitude");
                         if (latitude1.equalsIgnoreCase("0.0") && longitude1.equalsIgnoreCase("0.0")) {
                             storeModel.setDistence("0.0 Km");
                         } else {
@@ -324,14 +324,14 @@ public class Store extends Fragment {
                             storeModel.setDistence(distance.replace("Kilometers", "Km").replaceAll(" ", ""));
                         }
 
-                        storeModel.setShort_name(paramsfeedback.getString("ShortName"));
-                        storeModel.setName(paramsfeedback.getString("Name"));
+                        storeModel.setShort_name(store.getString("ShortName"));
+                        storeModel.setName(store.getString("Name"));
 
-                        if (paramsfeedback.has("Tag")) {
-                            storeModel.setTag(paramsfeedback.getString("Tag"));
+                        if (store.has("Tag")) {
+                            storeModel.setTag(store.getString("Tag"));
                         }
-                        if (paramsfeedback.has("Note")) {
-                            storeModel.setNote(paramsfeedback.getString("Note"));
+                        if (store.has("Note")) {
+                            storeModel.setNote(store.getString("Note"));
                         }
                         list.add(storeModel);
 

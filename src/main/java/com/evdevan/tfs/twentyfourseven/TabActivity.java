@@ -256,9 +256,9 @@ public class TabActivity extends AppCompatActivity {
                 new_count = 0;
                 break;
             case 7:
-                Intent up = new Intent(getApplicationContext(), ReferActivity.class);
-                up.putExtra("data", "0");
-                startActivity(up);
+                Intent refer = new Intent(getApplicationContext(), ReferActivity.class);
+                refer.putExtra("data", "0");
+                startActivity(refer);
                 new_count = 0;
                 break;
             case 8:
@@ -281,10 +281,10 @@ public class TabActivity extends AppCompatActivity {
                 }
                 break;
             case 10:
-                Intent ups = new Intent(this, TermsAndConditions.class);
-                ups.putExtra("pos", 1);
-                ups.putExtra("url", "https://apps.example/24seven/apis/get_content?alias=term_conditions");
-                startActivity(ups);
+                Intent terms = new Intent(this, TermsAndConditions.class);
+                terms.putExtra("pos", 1);
+                terms.putExtra("url", "https://apps.example/24seven/apis/get_content?alias=term_conditions");
+                startActivity(terms);
                 overridePendingTransition(R.anim.slide_up_dialog, R.anim.staystill);
                 new_count = 0;
                 break;
