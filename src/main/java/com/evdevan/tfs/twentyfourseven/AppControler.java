@@ -12,31 +12,25 @@ public class AppControler {
     }
 
     public Typeface getGeogrotesqueStencil(){
-        Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "GeogrotesqueStencilA-Bd.ttf");
-        return regularFont;
+        return Typeface.createFromAsset(context.getAssets(), "GeogrotesqueStencilA-Bd.ttf");
     }
     public Typeface getGeoLite(){
-        Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "GeogrotesqueStencilA-Lg.ttf");
-        return regularFont;
+        return Typeface.createFromAsset(context.getAssets(), "GeogrotesqueStencilA-Lg.ttf");
     }
 
     public Typeface getGeoMedium(){
-        Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "GeogrotesqueStencilA-Md.ttf");
-        return regularFont;
+        return Typeface.createFromAsset(context.getAssets(), "GeogrotesqueStencilA-Md.ttf");
     }
     public Typeface getGeoRegular(){
-        Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "GeogrotesqueStencilA-Rg.ttf");
-        return regularFont;
+        return Typeface.createFromAsset(context.getAssets(), "GeogrotesqueStencilA-Rg.ttf");
     }
 
 
     public Typeface getGeoSemiBold(){
-        Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "GeogrotesqueStencilA-Sb.ttf");
-        return regularFont;
+        return Typeface.createFromAsset(context.getAssets(), "GeogrotesqueStencilA-Sb.ttf");
     }
 
     public Typeface getGeoUltraLight(){
-        Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "GeogrotesqueStencilA-Ul.ttf");
-        return regularFont;
+        return Typeface.createFromAsset(context.getAssets(), "GeogrotesqueStencilA-Ul.ttf");
     }
 }

@@ -251,36 +251,29 @@ public class MoreView extends Fragment {
                     JSONObject jsonObject = new JSONObject(arg1);
                     System.out.println("Params" + jsonObject.toString());
                     if (jsonObject.has("Email")) {
-                        String Email = jsonObject.getString("Email");
-                        email_id.setText(Email);
+                        email_id.setText(jsonObject.getString("Email"));
                         System.out.println("EMAIL M  " + email_id );
                     }
                     if (jsonObject.has("Address")) {
-                        String mAddress = jsonObject.getString("Address");
-                        address_view.setText(mAddress);
+                        address_view.setText(jsonObject.getString("Address"));
                     }
                     if (jsonObject.has("PostCode")) {
-                        String m_PostCode = jsonObject.getString("PostCode");
-                        pincode_view.setText(m_PostCode);
+                        pincode_view.setText(jsonObject.getString("PostCode"));
                     }
                     if (jsonObject.has("City")) {
-                        String Mcity = jsonObject.getString("City");
-                        city_name.setText(Mcity);
+                        city_name.setText(jsonObject.getString("City"));
                         System.out.println("CITY  " +city_name );
 
                     }
                     if (jsonObject.has("Name")) {
-                        String m_Name = jsonObject.getString("Name");
-                        name_text.setText(m_Name);
+                        name_text.setText(jsonObject.getString("Name"));
                     }
                     if (jsonObject.has("Msn")) {
-                        String m_msn = jsonObject.getString("Msn");
-                        name_text1.setText(m_msn);
+                        name_text1.setText(jsonObject.getString("Msn"));
                         mobileno = name_text1.getText().toString();
                         System.out.println("MOBILE NUM  " + mobileno );
                     }
-                        String dateString = jsonObject.getString("DateOfBirth");
-                        name_text2.setText(dateString);
+                        name_text2.setText(jsonObject.getString("DateOfBirth"));
 
                     dateof = name_text2.getText().toString();
 
