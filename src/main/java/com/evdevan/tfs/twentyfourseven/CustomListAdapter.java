@@ -188,7 +188,7 @@ class CustomListAdapter extends BaseAdapter {
     void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
         list.clear();
-        System.out.println("_Contacts--->" + allStores.size());
+        System.out.println("allStores--->" + allStores.size());
         // Empty text restores the full set.
         if (charText.length() == 0) {
             list.addAll(allStores);
